@@ -1,0 +1,76 @@
+package com.talmerix.cloudmall.common.zxing.camera;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+@SuppressWarnings("deprecation")
+public final class CameraManager {
+
+    private static final String TAG = CameraManager.class.getName();
+
+    private CameraManager() {
+
+    }
+
+    /**
+     * A negative index picks the first back-facing camera. If no camera faces back, camera 0 is
+     * opened instead. Returns null when the device reports no cameras, when an explicit index is
+     * not below the camera count, or when open gives null.
+     */
+    public static OpenCamera open(int index) {
+
+        int numCameras = Camera.getNumberOfCameras();
+        if (numCameras == 0) {
+            Log.w(TAG, "No cameras!");
+            return null;
+        }
+
+        boolean explicitRequest = index >= 0;
+
+        int index2;
+        Camera.CameraInfo cameraInfo = null;
+        if (!explicitRequest) {
+            //没有指定摄像头，找一个后置的
+            index2 = 0;
+            while (index2 < numCameras) {
+                cameraInfo = new Camera.CameraInfo();
+                Camera.getCameraInfo(index2, cameraInfo);
+                // The facing constant is used as an ordinal here, so it relies on the enum order
+                // BACK, FRONT.
+                CameraFacing facing = CameraFacing.values()[cameraInfo.facing];
+                if (facing == CameraFacing.BACK) {
+                    break;
+                }
+                index2++;
+            }
+        } else {
+            cameraInfo = new Camera.CameraInfo();
+            Camera.getCameraInfo(index, cameraInfo);
+            index2 = index;
+        }
+        Camera camera = null;
+        // When the loop finds no back camera, it ends with index2 equal to numCameras.
+        if (index2 < numCameras) {
+            Log.i(TAG, "Opening camera #" + index2);
+            camera = Camera.open(index2);
+        } else {
+            if (explicitRequest) {
+                Log.w(TAG, "Requested camera does not exist: " + index);
+                return null;
+            } else {
+                Log.i(TAG, "No camera facing " + CameraFacing.BACK + "; returning camera #0");
+                camera = Camera.open(0);
+                // cameraInfo still describes the last camera the loop probed, so it is read again
+                // for camera 0.
+                cameraInfo = new Camera.CameraInfo();
+                Camera.getCameraInfo(0, cameraInfo);
+            }
+        }
+
+        if (camera == null) {
+            return null;
+        }
+        return new OpenCamera(index2, camera, CameraFacing.values()[cameraInfo.facing], cameraInfo.orientation);
+    }
+
+}
