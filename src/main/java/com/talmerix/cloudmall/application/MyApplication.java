@@ -90,7 +90,8 @@ public class MyApplication extends Application {
 		File cacheDir = new File(beforCacheDir.getAbsoluteFile()+"/.nomedia/");
 		if (!cacheDir.exists()) {
 			cacheDir.mkdir();
-			ImageLoader.getInstance().clearDiskCache();
+			// 首次启动时 ImageLoader 尚未初始化，没有可清除的缓存
+			if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().clearDiskCache();
 			scanFile(beforCacheDir);
 		}
 		return beforCacheDir;

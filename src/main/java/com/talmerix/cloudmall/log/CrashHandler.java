@@ -103,8 +103,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		printWriter.close();
 		try {
 			time.setToNow();
-			time.format("%Y%m%d%H%M%S");
-			String filename = time.toString() + ".vicinitycashlog";
+			String filename = time.format("%Y%m%d%H%M%S") + ".vicinitycashlog";
 			// MODE_PRIVATE truncates an existing file of the same name rather than appending to
 			// it.
 			FileOutputStream trace = context.openFileOutput(filename,
@@ -129,9 +128,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (Environment.getExternalStorageState()
 				.equals(Environment.MEDIA_MOUNTED)) {
 			time.setToNow();
-			time.format("%Y%m%d%H%M%S");
 			String filename = getLogDirectory().getAbsolutePath()
-					+ File.separator + time.toString()
+					+ File.separator + time.format("%Y%m%d%H%M%S")
 					+ ".vicinitycashlog";
 			StringWriter writer = new StringWriter();
 			PrintWriter printWriter = new PrintWriter(writer);

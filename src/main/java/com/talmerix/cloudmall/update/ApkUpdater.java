@@ -110,7 +110,7 @@ public class ApkUpdater {
 					context.unregisterReceiver(receiver);
 					String apkPath = Environment
 							.getExternalStorageDirectory().getAbsolutePath()
-							+ File.separator + "CloudMall/APK" + File.separator
+							+ File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator
 							+ "CloudMall.apk";
 					installApk(context, apkPath);
 					break;
@@ -154,7 +154,7 @@ public class ApkUpdater {
 				Environment.MEDIA_MOUNTED)) {
 			path = new StringBuilder(Environment.getExternalStorageDirectory()
 					.getAbsolutePath()).append(File.separator)
-					.append("CloudMall/APK").append(File.separator)
+					.append(Environment.DIRECTORY_DOWNLOADS).append(File.separator)
 					.append("CloudMall.apk").toString();
 
 		}
@@ -178,13 +178,13 @@ public class ApkUpdater {
 		}
 		request.setVisibleInDownloadsUi(false);
 
-		File apkPath = Environment.getExternalStoragePublicDirectory("CloudMall/APK");
+		File apkPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		boolean havePath = apkPath.exists() && apkPath.isDirectory();
 		if(!havePath){
 			apkPath.mkdirs();
 		}
 
-		request.setDestinationInExternalPublicDir("CloudMall/APK", "CloudMall.apk");
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "CloudMall.apk");
 		request.setMimeType(mimeType);
 		downloadId = downloadManager.enqueue(request);
 		SharedPrefUtils.putLong(context, "apkDownloadId", downloadId);

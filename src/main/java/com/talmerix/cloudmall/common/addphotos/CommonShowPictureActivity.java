@@ -63,9 +63,9 @@ public class CommonShowPictureActivity extends BaseActivity {
     private void showDeleteDialog() {
         if (deleteDialog == null) {
             deleteDialog = new CommonMessageDialog(this, getString(R.string.str_delete_photo_tips), true);
-            deleteDialog.setConfirmText(getText(R.string.history_clear_one_history_text));
+            deleteDialog.setOkText(getText(R.string.history_clear_one_history_text));
             deleteDialog.setCancelText(getText(R.string.button_cancel));
-            deleteDialog.setConfirmListener(new View.OnClickListener() {
+            deleteDialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteCurrentPhoto();
@@ -141,9 +141,9 @@ public class CommonShowPictureActivity extends BaseActivity {
         deleteButton.setImageResource(R.mipmap.common_dustbin_pic);
         // 看大图
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
@@ -151,7 +151,7 @@ public class CommonShowPictureActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // currentIndex must follow the visible page, because deletion removes at this
                 // index.
                 currentIndex = position;

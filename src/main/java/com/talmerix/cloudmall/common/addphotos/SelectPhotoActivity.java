@@ -56,12 +56,12 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
         fragmentManager.beginTransaction();
         PhotoGridFragment galleryFragment = new PhotoGridFragment();
         galleryFragment.setArguments(bundle);
-        fragmentManager.beginTransaction().b(albumFragment).b();
+        fragmentManager.beginTransaction().hide(albumFragment).commit();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.a(R.id.body, galleryFragment);
-        ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.a((String) null);
-        ft.b();
+        ft.add(R.id.body, galleryFragment);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.addToBackStack((String) null);
+        ft.commit();
         // From here, back returns to the album list instead of closing.
         stepIndex++;
     }
@@ -114,8 +114,8 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
                     // next album is opened.
                     selectedPhotos.clear();
                     titleText.setText(getString(R.string.photo_folder_choice));
-                    fragmentManager.beginTransaction().c(albumFragment).b();
-                    fragmentManager.a(0, 0);
+                    fragmentManager.beginTransaction().show(albumFragment).commit();
+                    fragmentManager.popBackStack(0, 0);
                 }
             }
         });
@@ -146,9 +146,9 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
         titleText.setText(getString(R.string.photo_folder_choice));
         albumFragment = new PhotoFolderFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.body, albumFragment);
-        transaction.a((String) null);
-        transaction.b();
+        transaction.add(R.id.body, albumFragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Override
@@ -159,8 +159,8 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
             stepIndex--;
             selectedPhotos.clear();
             titleText.setText(getString(R.string.photo_folder_choice));
-            fragmentManager.beginTransaction().c(albumFragment).b();
-            fragmentManager.a(0, 0);
+            fragmentManager.beginTransaction().show(albumFragment).commit();
+            fragmentManager.popBackStack(0, 0);
         }
         return false;
     }

@@ -19,8 +19,8 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.talmerix.cloudmall.R;
 import com.talmerix.cloudmall.base.BaseFragment;
 import com.talmerix.cloudmall.common.addphotos.adapter.AlbumAdapter;
-import com.talmerix.cloudmall.common.photos.bean.AlbumInfo;
-import com.talmerix.cloudmall.common.photos.bean.PhotoInfo;
+import com.talmerix.cloudmall.common.addphotos.bean.AlbumInfo;
+import com.talmerix.cloudmall.common.addphotos.bean.PhotoInfo;
 import com.talmerix.cloudmall.common.addphotos.util.ThumbnailPathCache;
 
 import java.util.ArrayList;

@@ -13,9 +13,9 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.talmerix.cloudmall.R;
 import com.talmerix.cloudmall.base.BaseFragment;
 import com.talmerix.cloudmall.common.addphotos.adapter.PhotoGridAdapter;
-import com.talmerix.cloudmall.common.photos.bean.PhotoInfo;
-import com.talmerix.cloudmall.common.photos.bean.PhotoNumsBean;
-import com.talmerix.cloudmall.common.photos.bean.PhotoSerializable;
+import com.talmerix.cloudmall.common.addphotos.bean.PhotoInfo;
+import com.talmerix.cloudmall.common.addphotos.bean.PhotoNumsBean;
+import com.talmerix.cloudmall.common.addphotos.bean.PhotoSerializable;
 import com.talmerix.cloudmall.common.utils.ToastUtils;
 
 import java.util.ArrayList;

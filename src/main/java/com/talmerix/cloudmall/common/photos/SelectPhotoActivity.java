@@ -2,8 +2,8 @@ package com.talmerix.cloudmall.common.photos;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.talmerix.cloudmall.R;
 import com.talmerix.cloudmall.base.BaseActivity;
-import com.talmerix.cloudmall.common.photos.bean.PhotoInfo;
-import com.talmerix.cloudmall.common.photos.bean.PhotoSerializable;
+import com.talmerix.cloudmall.common.addphotos.bean.PhotoInfo;
+import com.talmerix.cloudmall.common.addphotos.bean.PhotoSerializable;
 import com.talmerix.cloudmall.common.addphotos.util.ImageLoaderConfig;
 
 import java.io.Serializable;
@@ -29,7 +29,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 	private ImageView backButton;// 回退
 	private TextView rightText, titleText;// 右边 标题
 	private AlbumListFragment albumFragment;// 相册
-	private t fragmentManager;
+	private FragmentManager fragmentManager;
 	/**
 	 * Level 0 shows the album list and 1 the photo grid. maxSize is the photo count received in
 	 * the "size" extra.
@@ -50,15 +50,15 @@ public class SelectPhotoActivity extends BaseActivity implements
 		// Passed as "count"; PhotoSelectFragment counts it against the overall limit.
 		args.putInt("count", maxSize);
 		args.putSerializable("list", photos);
-		fragmentManager.a();
+		fragmentManager.beginTransaction();
 		PhotoSelectFragment psf = new PhotoSelectFragment();
 		psf.setArguments(args);
-		fragmentManager.a().b(albumFragment).b();
-		w ft = fragmentManager.a();
-		ft.a(R.id.body, psf);
-		ft.a(4097);
-		ft.a((String) null);
-		ft.b();
+		fragmentManager.beginTransaction().hide(albumFragment).commit();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.add(R.id.body, psf);
+		ft.setTransition(4097);
+		ft.addToBackStack((String) null);
+		ft.commit();
 		// Must match the level checks in the back button and in onKeyDown.
 		level++;
 	}
@@ -90,7 +90,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 		// 从进入拍照的activity获取已选照片个数
 		maxSize = getIntent().getIntExtra("size", 0);
 
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		selectedPhotos = new ArrayList<>();
 
 		backButton = (ImageView) findViewById(R.id.img_back);
@@ -109,8 +109,8 @@ public class SelectPhotoActivity extends BaseActivity implements
 					selectedPhotos.clear();
 					titleText
 							.setText(getString(R.string.photo_folder_choice));
-					fragmentManager.a().c(albumFragment).b();
-					fragmentManager.a(0, 0);
+					fragmentManager.beginTransaction().show(albumFragment).commit();
+					fragmentManager.popBackStack(0, 0);
 				}
 			}
 		});
@@ -137,10 +137,10 @@ public class SelectPhotoActivity extends BaseActivity implements
 		});
 		titleText.setText(getString(R.string.photo_folder_choice));
 		albumFragment = new AlbumListFragment();
-		w ft = fragmentManager.a();
-		ft.a(R.id.body, albumFragment);
-		ft.a((String) null);
-		ft.b();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.add(R.id.body, albumFragment);
+		ft.addToBackStack((String) null);
+		ft.commit();
 	}
 
 	@Override
@@ -152,8 +152,8 @@ public class SelectPhotoActivity extends BaseActivity implements
 			level--;
 			selectedPhotos.clear();
 			titleText.setText(getString(R.string.photo_folder_choice));
-			fragmentManager.a().c(albumFragment).b();
-			fragmentManager.a(0, 0);
+			fragmentManager.beginTransaction().show(albumFragment).commit();
+			fragmentManager.popBackStack(0, 0);
 		}
 		return false;
 	}

@@ -64,6 +64,10 @@ public class SharedPrefUtils {
 		return getStringWithDefault(context, key, null);
 	}
 
+	public static String getString(Context context, String key) {
+		return getString2(context, key);
+	}
+
 	public static String getStringWithDefault(Context context, String key,
 			String defaultValue) {
 		return context.getSharedPreferences(prefName, 0).getString(key, defaultValue);

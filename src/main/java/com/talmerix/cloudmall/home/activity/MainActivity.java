@@ -653,7 +653,7 @@ public class MainActivity extends BaseActivity {
             case 3:
 
                 StoreInfoFragment infoFragment = (StoreInfoFragment) getSupportFragmentManager()
-                        .findFragmentByTag(tabTitles.get(3));
+                        .findFragmentByTag(tabHost.getCurrentTabTag());
                 WebView webView3 = infoFragment.getWebView();
                 if (webView3 != null) {
                     if (webView3.canGoBack()) {

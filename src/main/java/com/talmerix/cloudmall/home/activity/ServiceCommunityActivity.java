@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.talmerix.cloudmall.R;
 import com.talmerix.cloudmall.base.BaseActivity;
 import com.talmerix.cloudmall.common.utils.ActivityHandler;
@@ -30,7 +30,7 @@ public class ServiceCommunityActivity extends BaseActivity{
     /**
      * The instance is created in initData.
      */
-    private e gson;
+    private Gson gson;
     @Override
     public void initViews() {
         titleView= (TextView) findViewById(R.id.tv_title);
@@ -47,7 +47,7 @@ public class ServiceCommunityActivity extends BaseActivity{
 
     @Override
     public void initData() {
-        gson=new e();
+        gson=new Gson();
         // Messages with a null payload are ignored. The switch has no cases, so every other
         // message is dropped after that check.
         handler = new ActivityHandler(this){

@@ -728,8 +728,8 @@ public class ShopSettingActivity extends BaseActivity {
 			timePickerDialog.setEndHour(endString[0]);
 			timePickerDialog.setEndMinute(endString[1]);
 		} else {
-			timePickerDialog.setStartHour("00");
-			timePickerDialog.setStartMinute("00");
+			timePickerDialog.setEndHour("00");
+			timePickerDialog.setEndMinute("00");
 		}
 	}
 	

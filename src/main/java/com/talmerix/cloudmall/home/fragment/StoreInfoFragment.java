@@ -119,7 +119,7 @@ public class StoreInfoFragment extends BaseWebFragment {
                 @Override
                 public void run() {
                     if(activity instanceof MainActivity){
-                        if(((MainActivity)activity).getCurrentTab() == 3){
+                        if(((MainActivity)activity).getCurrentTab() == ((MainActivity)activity).fragmentClasses.indexOf(StoreInfoFragment.class)){
                             titleView.setText(title);
                             webView.loadUrl(url);
                         }

@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void showErrorDialog(String tip) {
-		if (loadingDialog == null) {
+		if (loadingDialog == null || !loadingDialog.isShowing()) {
 			loadingDialog = new CommonMessageDialog(LoginActivity.this, tip,
 					false);
 			loadingDialog.setOkListener(new OnClickListener() {

@@ -76,9 +76,9 @@ public class SplashActivity extends BaseActivity {
 
 	private void hideActionBar() {
 		// Hide the Action Bar
-		final ActionBar actionBar = g();
+		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b();
+			actionBar.hide();
 		}
 		handler.postDelayed(hideSystemUiTask, 0);
 	}

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.talmerix.cloudmall.R;
-import com.talmerix.cloudmall.common.photos.bean.AlbumInfo;
+import com.talmerix.cloudmall.common.addphotos.bean.AlbumInfo;
 
 import java.util.List;
 

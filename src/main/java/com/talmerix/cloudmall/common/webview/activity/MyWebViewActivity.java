@@ -90,8 +90,8 @@ public class MyWebViewActivity extends BaseActivity {
         webViewFragment = new BaseWebFragment();
         this.fragmentManager = getSupportFragmentManager();
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
-        this.fragmentTransaction.b(R.id.ll_fragmentcontent, webViewFragment, BaseWebFragment.class.getSimpleName());
-        this.fragmentTransaction.b();
+        this.fragmentTransaction.replace(R.id.ll_fragmentcontent, webViewFragment, BaseWebFragment.class.getSimpleName());
+        this.fragmentTransaction.commit();
     }
 
     @Override

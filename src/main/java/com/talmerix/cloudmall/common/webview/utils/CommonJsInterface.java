@@ -396,6 +396,9 @@ public class CommonJsInterface {
 							}
 							break;
 						case 65556:// 品牌请求成功
+							if (categoryDialog == null) {
+								createCategoryDialog();
+							}
 							goodsBrandVo = (GoodsCatInfoVo) msg.obj;
 							if (goodsBrandVo != null) {
 								goodsBrandVo.setRequestIng(false);

@@ -45,7 +45,7 @@ public final class CameraManager {
             }
         } else {
             cameraInfo = new Camera.CameraInfo();
-            Camera.getCameraInfo(index, cameraInfo);
+            if (index < numCameras) Camera.getCameraInfo(index, cameraInfo);
             index2 = index;
         }
         Camera camera = null;
@@ -59,6 +59,7 @@ public final class CameraManager {
                 return null;
             } else {
                 Log.i(TAG, "No camera facing " + CameraFacing.BACK + "; returning camera #0");
+                index2 = 0;
                 camera = Camera.open(0);
                 // cameraInfo still describes the last camera the loop probed, so it is read again
                 // for camera 0.

@@ -211,7 +211,7 @@ public class UploadPictureUtils {
                         case 9437188://上传图片失败
                             myHandlerUtils.removeMessages(smImageFail);
                             Message message = new Message();
-                            message.what = smImageSuccess;
+                            message.what = smImageFail;
                             UploadPictureVo smallImageVo = new UploadPictureVo();
                             smallImageVo.setSuccessPaths(successPaths);
                             // On failure every requested path is reported as failed, replacing

@@ -1,0 +1,128 @@
+package com.talmerix.cloudmall.common.utils.uploadpicture;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+
+import com.talmerix.cloudmall.common.addphotos.MediaPictures;
+import com.talmerix.cloudmall.common.utils.ActivityHandler;
+import com.talmerix.cloudmall.common.utils.CryptoUtils;
+import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
+import com.talmerix.cloudmall.common.utils.uploadpicture.util.UploadPictureUtils;
+import com.talmerix.cloudmall.common.utils.uploadpicture.vo.UploadPictureVo;
+import com.talmerix.cloudmall.stubserver.BackendServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadPictureTest {
+	private BackendServer server;
+	private Activity activity;
+	private final List<Message> got = new ArrayList<>();
+	private String p1, p2;
+
+	private static HttpURLConnection connect(String url) throws Exception {
+		return (HttpURLConnection) new URL(url).openConnection();
+	}
+
+	private String picture(String name, int w, int h) throws Exception {
+		File file = new File(activity.getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getAbsolutePath();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = BackendServer.start(0);
+		System.setProperty("cloudmall.server", server.baseUrl());
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HttpURLConnection login = connect(server.baseUrl() + "/user/org/login");
+		login.setDoOutput(true);
+		try (OutputStream out = login.getOutputStream()) {
+			out.write(new JSONObject().put("data", new JSONObject()
+					.put("loginName", CryptoUtils.encrypt("zhangsan", "KEY_PLACEHOLDER"))
+					.put("loginPassword", CryptoUtils.encrypt("123456", "KEY_PLACEHOLDER"))).toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = login.getInputStream()) {
+			String token = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getString("token");
+			SharedPrefUtils.putString(activity, "token", token);
+		}
+		p1 = picture("one.png", 64, 48);
+		p2 = picture("two.jpg", 30, 20);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("cloudmall.server");
+		server.stop();
+	}
+
+	private UploadPictureVo upload(Object paths, int type) throws Exception {
+		UploadPictureUtils utils = new UploadPictureUtils(activity, new ActivityHandler(activity) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		}, 1, 2);
+		got.clear();
+		if (paths instanceof String) {
+			utils.upLoadPicture((String) paths, type);
+		} else {
+			utils.upLoadPicture((List<String>) paths, type);
+		}
+		MediaPictures.waitFor(() -> !got.isEmpty());
+		return (UploadPictureVo) got.get(0).obj;
+	}
+
+	/** Token from /common/fileUploadToken, then each file to the picture store; the keys (and failed paths) come back. */
+	@Test
+	public void uploadsOneAndSeveralFilesAndReportsTheKeys() throws Exception {
+		String key = upload(p1, 7).getSuccessPath();
+		assertEquals(1, got.get(0).what);
+		try (InputStream in = connect(server.baseUrl() + "/picture/" + key).getInputStream()) {
+			assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
+		}
+
+		// cache copies are named by millisecond + extension (distinct extensions keep them apart);
+		// a missing file would be created empty, one in a missing folder can't be
+		String missing = new File(activity.getFilesDir(), "no/gone.gif").getPath();
+		UploadPictureVo several = upload(Arrays.asList(p1, p2, missing), 1);
+		assertEquals(1, got.get(0).what);
+		assertEquals(2, several.getSuccessPaths().size());
+		assertEquals(Arrays.asList(missing), several.getFailPaths());
+	}
+
+	@Test
+	public void refusedTokenOrUnreachableServerReportsFailure() throws Exception {
+		upload(p1, 99);
+		assertEquals(2, got.get(0).what);
+
+		server.stop();
+		UploadPictureVo vo = upload(Arrays.asList(p1, p2), 1);
+		assertEquals(2, got.get(0).what);
+		assertEquals(Arrays.asList(p1, p2), vo.getFailPaths());
+		assertEquals("申请上传凭证失败!", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,75 @@
+package com.talmerix.cloudmall.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talmerix.cloudmall.base.BaseActivity;
+import com.talmerix.cloudmall.common.utils.CryptoUtils;
+import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
+import com.talmerix.cloudmall.common.utils.ToastUtils;
+import com.talmerix.cloudmall.home.activity.MainActivity;
+import com.talmerix.cloudmall.stubserver.BackendServer;
+
+import de.greenrobot.event.EventBus;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Shared steps of the main-screen, push and workbench tests. */
+public final class HomeTestSupport {
+
+	/** Fresh app statics, the backend replacement started and the app pointed at it. */
+	public static BackendServer startServer() throws Exception {
+		BaseActivity.activities.clear();
+		// a fresh default bus: subscribers left by earlier tests would bind too
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+		ReflectionHelpers.setStaticField(ToastUtils.class, "lastMessage", null);
+		BackendServer server = BackendServer.start(0);
+		System.setProperty("cloudmall.server", server.baseUrl());
+		return server;
+	}
+
+	/** Logs in at the backend and keeps what LoginActivity keeps; returns the token. */
+	public static String login(BackendServer server, String name, String password) throws Exception {
+		JSONObject data = new JSONObject().put("loginName", CryptoUtils.encrypt(name, "KEY_PLACEHOLDER"))
+				.put("loginPassword", CryptoUtils.encrypt(password, "KEY_PLACEHOLDER"));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/user/org/login").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(new JSONObject().put("data", data).toString().getBytes("UTF-8"));
+		JSONObject user = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data");
+		Context app = RuntimeEnvironment.getApplication();
+		for (String key : new String[] {"token", "id", "storeId", "storeType", "isOnline"}) {
+			SharedPrefUtils.putString(app, key, user.getString(key));
+		}
+		SharedPrefUtils.putString(app, "userId", user.getString("id"));
+		return user.getString("token");
+	}
+
+	/** MainActivity as the launcher starts it, without the update check. */
+	public static ActivityController<MainActivity> main() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isShow", false);
+		return Robolectric.buildActivity(MainActivity.class, intent);
+	}
+
+	/** Runs the main looper until done (background HTTP answers), at most 10 s. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+	}
+}

@@ -1,0 +1,221 @@
+package com.talmerix.cloudmall.home;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.google.gson.JsonObject;
+import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.common.photos.photocrop.ChoosePicOrTackPicActivity;
+import com.talmerix.cloudmall.common.utils.CryptoUtils;
+import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
+import com.talmerix.cloudmall.common.utils.ToastUtils;
+import com.talmerix.cloudmall.common.view.SlideSwitchView;
+import com.talmerix.cloudmall.common.view.TimePickerDialog;
+import com.talmerix.cloudmall.common.webview.activity.MyWebViewActivity;
+import com.talmerix.cloudmall.home.activity.ShopSettingActivity;
+import com.talmerix.cloudmall.stubserver.BackendServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopSettingActivityTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = BackendServer.start(0);
+		System.setProperty("cloudmall.server", server.baseUrl());
+		ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+		ReflectionHelpers.setStaticField(ToastUtils.class, "lastMessage", null);
+		// zhangsan (store 1001) logs in; keep what LoginActivity keeps for the requests
+		JSONObject data = new JSONObject().put("loginName", CryptoUtils.encrypt("zhangsan", "KEY_PLACEHOLDER"))
+				.put("loginPassword", CryptoUtils.encrypt("123456", "KEY_PLACEHOLDER"));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/user/org/login").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(new JSONObject().put("data", data).toString().getBytes("UTF-8"));
+		}
+		JSONObject user = new JSONObject(read(c.getInputStream())).getJSONObject("data");
+		for (String key : new String[] {"token", "id", "storeId", "storeType"}) {
+			SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), key, user.getString(key));
+		}
+		SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "userId", user.getString("id"));
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("cloudmall.server");
+		server.stop();
+	}
+
+	@Test
+	public void loadsShowsPicksAndSavesWithNewLogo() throws Exception {
+		final ShopSettingActivity a = open();
+		assertEquals("社区服务", text(a, R.id.tv_shop_type));
+		assertEquals("浙江省杭州市西湖区文三路100号", text(a, R.id.tv_gps_address));
+		SlideSwitchView invoice = (SlideSwitchView) a.findViewById(R.id.ssv_can_invoice);
+		assertTrue(invoice.getChecked());
+		// slid from its right end to its left end: off; then slid right less than half way: stays off
+		float w = invoice.getWidth(), h = invoice.getHeight();
+		for (float[] move : new float[][] {{w - 2, 2}, {2, 2 + h / 3}}) {
+			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+				invoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, move[action == 0 ? 0 : 1], 5, 0));
+			}
+			assertFalse(invoice.getChecked());
+		}
+
+		a.findViewById(R.id.ll_end_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals("08", picker.getStartHour());
+		assertEquals("21", picker.getEndHour());
+		((TimePicker) picker.findViewById(R.id.tp_start_time)).setCurrentHour(9);
+		((TimePicker) picker.findViewById(R.id.tp_end_time)).setCurrentMinute(30);
+		picker.findViewById(R.id.tv_time_confirm).performClick();
+		assertFalse(picker.isShowing());
+		assertEquals("09:00", text(a, R.id.tv_start_time));
+		assertEquals("21:30", text(a, R.id.tv_end_time));
+
+		a.findViewById(R.id.ll_gps_address).performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url").contains("goStoreAddressSelect?token="));
+		shadowOf(a).receiveResult(web, 8194, new Intent().putExtra("storeBaiduAddress", "杭州市滨江区江南大道1号")
+				.putExtra("longitude", 120.21).putExtra("latitude", 30.21));
+		assertEquals("杭州市滨江区江南大道1号", text(a, R.id.tv_gps_address));
+
+		pickLogo(a);
+		a.findViewById(R.id.tv_right).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		JsonObject store = server.storeOf("1001");
+		assertEquals("09:00", store.get("startTime").getAsString());
+		assertEquals("21:30", store.get("endTime").getAsString());
+		assertEquals(0, store.get("hasInvoice").getAsInt());
+		assertEquals("杭州市滨江区江南大道1号", store.get("address").getAsString());
+		assertEquals(30.21, store.get("latitude").getAsDouble(), 1e-9);
+		// the saved logo is the key of the picture uploaded just now
+		String logo = store.get("logo").getAsString();
+		assertNotEquals("store/logo1001.jpg", logo);
+		HttpURLConnection pic = (HttpURLConnection) new URL(server.baseUrl() + "/picture/" + logo).openConnection();
+		assertEquals(200, pic.getResponseCode());
+	}
+
+	@Test
+	public void backAsksOnlyWhenChangedAndErrorsShowTheirMessages() throws Exception {
+		ShopSettingActivity unchanged = open();
+		unchanged.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(unchanged.isFinishing());
+
+		ShopSettingActivity a = open();
+		a.findViewById(R.id.ssv_shop_state).performClick();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(a.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+		assertFalse(a.isFinishing());
+
+		// an address without its position is no address
+		a.findViewById(R.id.ll_gps_address).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 8194,
+				new Intent().putExtra("storeBaiduAddress", "某处"));
+		a.findViewById(R.id.tv_right).performClick();
+		assertEquals("请输入店铺地址", ShadowToast.getTextOfLatestToast());
+
+		// the server refuses a stale login: its message for the submit, the setting-failed one for the upload
+		a.findViewById(R.id.ll_gps_address).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 8194, new Intent()
+				.putExtra("storeBaiduAddress", "某处").putExtra("longitude", 120.0).putExtra("latitude", 30.0));
+		SharedPrefUtils.putString(a, "token", "stale");
+		a.findViewById(R.id.tv_right).performClick();
+		waitForToast("登录已失效，请重新登录");
+		pickLogo(a);
+		a.findViewById(R.id.tv_right).performClick();
+		waitForToast(a.getString(R.string.str_setting_failed));
+		assertFalse(a.isFinishing());
+		assertEquals("08:00", server.storeOf("1001").get("startTime").getAsString());
+	}
+
+	private ShopSettingActivity open() throws Exception {
+		final ShopSettingActivity a = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, R.id.tv_shop_name).length() > 0;
+			}
+		});
+		assertEquals("云麦社区便民服务站", text(a, R.id.tv_shop_name));
+		assertEquals("08:00", text(a, R.id.tv_start_time));
+		return a;
+	}
+
+	/** The picker screen answers 4098 with a cropped picture; it is converted (and the crop deleted) */
+	private void pickLogo(ShopSettingActivity a) throws Exception {
+		a.findViewById(R.id.iv_shop_logo).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChoosePicOrTackPicActivity.class.getName(), pick.getComponent().getClassName());
+		final File crop = new File(a.getCacheDir(), "crop_" + System.nanoTime() + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(crop)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		shadowOf(a).receiveResult(pick, 4098, new Intent().putExtra("uri", crop.getPath()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !crop.exists();
+			}
+		});
+	}
+
+	private void waitForToast(final String message) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return message.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	private static String text(ShopSettingActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String read(InputStream in) {
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+}
