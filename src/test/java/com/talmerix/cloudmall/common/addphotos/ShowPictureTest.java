@@ -43,7 +43,7 @@ public class ShowPictureTest {
 	@Test
 	public void deletedPictureIsLeftOutOfTheReturnedIds() {
 		CommonShowPictureActivity preview = open(new Intent().putExtra("className", "MyWebViewActivity").putExtra(
-				"photosJson", "{\"imgPirx\":\"http://img.shop.example/picture/\",\"picIds\":[\"a\",\"b\",\"c\"],"
+				"photosJson", "{\"imgPirx\":\"http://127.0.0.1:9/picture/\",\"picIds\":[\"a\",\"b\",\"c\"],"
 						+ "\"currentItem\":1,\"delete\":true}"));
 		TextView title = (TextView) preview.findViewById(R.id.tv_title);
 		assertEquals("2/3", title.getText().toString());

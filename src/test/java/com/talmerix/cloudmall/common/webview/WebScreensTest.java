@@ -282,7 +282,7 @@ public class WebScreensTest {
 		assertEquals(3, add.intent.getIntExtra("maxCount", 0));
 		assertEquals(2, add.intent.getIntExtra("picType", 0));
 
-		js(a).showPhotoImg("{\"imgPirx\":\"http://img.shop.example/picture/\",\"picIds\":[\"g1.jpg\",\"g2.jpg\"],"
+		js(a).showPhotoImg("{\"imgPirx\":\"http://127.0.0.1:9/picture/\",\"picIds\":[\"g1.jpg\",\"g2.jpg\"],"
 				+ "\"currentItem\":1,\"delete\":true}");
 		IntentForResult show = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(12, show.requestCode);
