@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
 import com.talmerix.cloudmall.common.webview.activity.MyWebViewActivity;
 import com.talmerix.cloudmall.common.webview.activity.MyWebViewSingleTaskActivity;
@@ -37,7 +38,7 @@ public class HomeOrderFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = HomeTestSupport.startServer();
+		server = TestSupport.startServer();
 		// the logo host is not this machine's
 		ImageLoader.getInstance().denyNetworkDownloads(true);
 	}
@@ -55,9 +56,9 @@ public class HomeOrderFragmentTest {
 	/** Job 7: index info from the backend on the workbench; a tile and a valid service code open their pages. */
 	@Test
 	public void workbenchShowsIndexInfoAndOpensPages() throws Exception {
-		String token = HomeTestSupport.login(server, "zhangsan", "123456");
-		a = HomeTestSupport.main().setup().get();
-		HomeTestSupport.await(() -> text(R.id.tv_shop_name).length() > 0);
+		String token = TestSupport.login(server, "zhangsan", "123456");
+		a = TestSupport.main().setup().get();
+		TestSupport.await(() -> text(R.id.tv_shop_name).length() > 0);
 		assertEquals("云麦社区便民服务站", text(R.id.tv_shop_name));
 		assertEquals("（营业中）", text(R.id.tv_shop_state));
 		assertEquals("营业时间：08:00~21:00", text(R.id.tv_shop_time));
@@ -77,7 +78,7 @@ public class HomeOrderFragmentTest {
 		EditText code = (EditText) a.findViewById(R.id.tv_service_code);
 		code.setText("88886666");
 		code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		HomeTestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		page = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(PAGES + "goConfirmConsume?token=" + token, page.getStringExtra("url"));
@@ -88,16 +89,16 @@ public class HomeOrderFragmentTest {
 	/** A used code shows the server's message; an unreachable server the server-error toast. */
 	@Test
 	public void serviceCodeErrorsToast() throws Exception {
-		HomeTestSupport.login(server, "zhangsan", "123456");
-		a = HomeTestSupport.main().setup().get();
+		TestSupport.login(server, "zhangsan", "123456");
+		a = TestSupport.main().setup().get();
 		EditText code = (EditText) a.findViewById(R.id.tv_service_code);
 		code.setText("88880001");
 		code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		HomeTestSupport.await(() -> "该服务码已使用".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.await(() -> "该服务码已使用".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("该服务码已使用", ShadowToast.getTextOfLatestToast());
 		System.setProperty("cloudmall.server", "http://127.0.0.1:1");
 		code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		HomeTestSupport.await(() -> "服务器错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.await(() -> "服务器错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("服务器错误，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
@@ -105,10 +106,10 @@ public class HomeOrderFragmentTest {
 	/** A purchase store gets the delivery layout; a store with no data shows the defaults and the default logo. */
 	@Test
 	public void purchaseStoreWithoutDataShowsDefaults() throws Exception {
-		HomeTestSupport.login(server, "wangwu", "888888");
-		a = HomeTestSupport.main().setup().get();
+		TestSupport.login(server, "wangwu", "888888");
+		a = TestSupport.main().setup().get();
 		a.tabHost.setCurrentTab(0);
-		HomeTestSupport.await(() -> text(R.id.tv_shop_name).length() > 0);
+		TestSupport.await(() -> text(R.id.tv_shop_name).length() > 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_scan).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.rl_service_code).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_services_status).getVisibility());
@@ -117,7 +118,7 @@ public class HomeOrderFragmentTest {
 		assertEquals("￥0.00", text(R.id.tv_today_revenue));
 		assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_rating_container)).getChildCount());
 		ImageView logo = (ImageView) a.findViewById(R.id.iv_headbg);
-		HomeTestSupport.await(() -> logo.getDrawable() != null);
+		TestSupport.await(() -> logo.getDrawable() != null);
 		assertNotNull(logo.getDrawable());
 		a.findViewById(R.id.rl_deliver_product).performClick();
 		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").startsWith(PAGES + "goWaitShipments?token="));

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
 import com.talmerix.cloudmall.home.activity.MainActivity;
 import com.talmerix.cloudmall.home.fragment.StoreInfoFragment;
@@ -40,7 +41,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = HomeTestSupport.startServer();
+		server = TestSupport.startServer();
 	}
 
 	@After
@@ -55,8 +56,8 @@ public class MainActivityTest {
 	/** Job 4: an offline purchase store gets 4 tabs, opens on purchase, may not leave for the workbench; back twice exits. */
 	@Test
 	public void offlinePurchaseStoreTabsDialogAndBackTwiceExits() throws Exception {
-		HomeTestSupport.login(server, "wangwu", "888888");
-		MainActivity a = (controller = HomeTestSupport.main()).setup().get();
+		TestSupport.login(server, "wangwu", "888888");
+		MainActivity a = (controller = TestSupport.main()).setup().get();
 		assertNotNull(shadowOf(a.tabHost).getSpecByTag("采购"));
 		assertEquals(2, a.getCurrentTab());
 		a.tabHost.setCurrentTab(0);
@@ -79,8 +80,8 @@ public class MainActivityTest {
 	/** A service store has 3 tabs: back on the shop tab (tab 2) steps its web page back first. */
 	@Test
 	public void serviceStoreShopTabBackStepsWebPageThenExits() throws Exception {
-		HomeTestSupport.login(server, "zhangsan", "123456");
-		MainActivity a = (controller = HomeTestSupport.main()).setup().get();
+		TestSupport.login(server, "zhangsan", "123456");
+		MainActivity a = (controller = TestSupport.main()).setup().get();
 		assertNull(shadowOf(a.tabHost).getSpecByTag("采购"));
 		a.tabHost.setCurrentTab(2);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -99,9 +100,9 @@ public class MainActivityTest {
 	/** Job 5: the push SDK's client id reaches the receiver, MainActivity binds it at the backend and keeps the success. */
 	@Test
 	public void pushClientIdIsBoundAtBackend() throws Exception {
-		HomeTestSupport.login(server, "zhangsan", "123456");
-		controller = HomeTestSupport.main().setup();
-		HomeTestSupport.await(() -> SharedPrefUtils.getBoolean2(app, "isBindCidToServer"));
+		TestSupport.login(server, "zhangsan", "123456");
+		controller = TestSupport.main().setup();
+		TestSupport.await(() -> SharedPrefUtils.getBoolean2(app, "isBindCidToServer"));
 		assertTrue(SharedPrefUtils.getBoolean2(app, "isBindCidToServer"));
 		Intent cid = null;
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -127,8 +128,8 @@ public class MainActivityTest {
 		System.setProperty("cloudmall.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
 		SharedPrefUtils.putString(app, "userId", "2001");
 		try {
-			controller = HomeTestSupport.main().create();
-			HomeTestSupport.await(() -> binds.get() >= 2);
+			controller = TestSupport.main().create();
+			TestSupport.await(() -> binds.get() >= 2);
 			for (int i = 0; i < 10; i++) {
 				Thread.sleep(100);
 				shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -13,10 +12,9 @@ import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.common.photos.photocrop.ChoosePicOrTackPicActivity;
-import com.talmerix.cloudmall.common.utils.CryptoUtils;
 import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
-import com.talmerix.cloudmall.common.utils.ToastUtils;
 import com.talmerix.cloudmall.common.view.SlideSwitchView;
 import com.talmerix.cloudmall.common.view.TimePickerDialog;
 import com.talmerix.cloudmall.common.webview.activity.MyWebViewActivity;
@@ -25,24 +23,17 @@ import com.talmerix.cloudmall.stubserver.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopSettingActivityTest {
@@ -51,23 +42,9 @@ public class ShopSettingActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start(0);
-		System.setProperty("cloudmall.server", server.baseUrl());
-		ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
-		ReflectionHelpers.setStaticField(ToastUtils.class, "lastMessage", null);
+		server = TestSupport.startServer();
 		// zhangsan (store 1001) logs in; keep what LoginActivity keeps for the requests
-		JSONObject data = new JSONObject().put("loginName", CryptoUtils.encrypt("zhangsan", "KEY_PLACEHOLDER"))
-				.put("loginPassword", CryptoUtils.encrypt("123456", "KEY_PLACEHOLDER"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/user/org/login").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(new JSONObject().put("data", data).toString().getBytes("UTF-8"));
-		}
-		JSONObject user = new JSONObject(read(c.getInputStream())).getJSONObject("data");
-		for (String key : new String[] {"token", "id", "storeId", "storeType"}) {
-			SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), key, user.getString(key));
-		}
-		SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "userId", user.getString("id"));
+		TestSupport.login(server, "zhangsan", "123456");
 	}
 
 	@After
@@ -113,11 +90,7 @@ public class ShopSettingActivityTest {
 
 		pickLogo(a);
 		a.findViewById(R.id.tv_right).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
+		assertTrue(TestSupport.await(() -> a.isFinishing()));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		JsonObject store = server.storeOf("1001");
 		assertEquals("09:00", store.get("startTime").getAsString());
@@ -168,11 +141,7 @@ public class ShopSettingActivityTest {
 
 	private ShopSettingActivity open() throws Exception {
 		final ShopSettingActivity a = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, R.id.tv_shop_name).length() > 0;
-			}
-		});
+		assertTrue(TestSupport.await(() -> text(a, R.id.tv_shop_name).length() > 0));
 		assertEquals("云麦社区便民服务站", text(a, R.id.tv_shop_name));
 		assertEquals("08:00", text(a, R.id.tv_start_time));
 		return a;
@@ -188,34 +157,14 @@ public class ShopSettingActivityTest {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		}
 		shadowOf(a).receiveResult(pick, 4098, new Intent().putExtra("uri", crop.getPath()));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !crop.exists();
-			}
-		});
+		assertTrue(TestSupport.await(() -> !crop.exists()));
 	}
 
 	private void waitForToast(final String message) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return message.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
+		assertTrue(TestSupport.await(() -> message.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	private static String text(ShopSettingActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String read(InputStream in) {
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 }

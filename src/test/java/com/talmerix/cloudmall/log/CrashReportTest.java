@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 
+import com.talmerix.cloudmall.TestSupport;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.nio.file.Files;
@@ -26,16 +28,18 @@ public class CrashReportTest {
 
 	private static final FileFilter REPORTS = f -> f.getName().endsWith(".vicinitycashlog");
 
-	/** Waits for the one report in dir to be written (each report is written in one go). */
+	/** The one report in dir once written (each report is written in one go), else null. */
+	private static File report(File dir) {
+		File[] reports = dir.listFiles(REPORTS);
+		return reports != null && reports.length == 1 && reports[0].length() > 0 ? reports[0] : null;
+	}
+
+	/** Waits for the one report in dir to be written. */
 	private static File waitForReport(File dir) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			File[] reports = dir.listFiles(REPORTS);
-			if (reports != null && reports.length == 1 && reports[0].length() > 0) {
-				return reports[0];
-			}
-			Thread.sleep(50);
+		if (!TestSupport.await(() -> report(dir) != null)) {
+			throw new AssertionError("no report in " + dir);
 		}
-		throw new AssertionError("no report in " + dir);
+		return report(dir);
 	}
 
 	@Test

@@ -9,20 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
-import com.talmerix.cloudmall.common.utils.ToastUtils;
 import com.talmerix.cloudmall.common.webview.activity.MyWebViewActivity;
 import com.talmerix.cloudmall.home.activity.MainActivity;
 import com.talmerix.cloudmall.login.activity.LoginActivity;
 import com.talmerix.cloudmall.stubserver.BackendServer;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +42,8 @@ public class LoginActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start(0);
-		System.setProperty("cloudmall.server", server.baseUrl());
+		server = TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
-		for (String f : new String[] { "toast", "lastMessage" }) {
-			Field field = ToastUtils.class.getDeclaredField(f);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
 		// isShow=false: no update check here (as after a log out)
 		activity = Robolectric.buildActivity(LoginActivity.class,
 				new Intent(app, LoginActivity.class).putExtra("isShow", false)).setup().get();
@@ -71,10 +62,7 @@ public class LoginActivityTest {
 		password.setText(pass);
 		activity.findViewById(R.id.ll_login_loading).performClick();
 		View loading = activity.findViewById(R.id.pb_login_animation);
-		for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.await(() -> loading.getVisibility() != View.VISIBLE);
 		assertEquals(View.GONE, loading.getVisibility());
 	}
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
 import com.talmerix.cloudmall.login.activity.LoginActivity;
 import com.talmerix.cloudmall.stubserver.BackendServer;
@@ -46,8 +47,7 @@ public class UpdateCheckTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start(0);
-		System.setProperty("cloudmall.server", server.baseUrl());
+		server = TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// as on a device, the public folders (Download) lie in the external storage root
@@ -64,10 +64,7 @@ public class UpdateCheckTest {
 	/** Opens the login screen, whose start asks the server for the newest version. */
 	private AlertDialog updateDialog(LoginActivity[] opened) throws InterruptedException {
 		opened[0] = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(app.getString(R.string.str_now_version) + "1.0.0\n" + app.getString(R.string.str_new_version)

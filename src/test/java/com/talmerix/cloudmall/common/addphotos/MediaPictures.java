@@ -12,12 +12,12 @@ import android.os.Looper;
 import android.widget.AdapterView;
 
 import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.TestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,17 +41,10 @@ public class MediaPictures extends ContentProvider {
 		return file.getAbsolutePath();
 	}
 
-	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
 	/** In a started picker: waits for the album list and opens the first album. */
 	public static void openFirstAlbum(android.app.Activity picker) throws Exception {
 		AdapterView<?> albums = picker.findViewById(R.id.listView);
-		waitFor(() -> albums.getAdapter() != null);
+		TestSupport.await(() -> albums.getAdapter() != null);
 		albums.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

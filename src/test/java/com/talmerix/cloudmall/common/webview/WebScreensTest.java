@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.common.addphotos.CommonAddPicActivity;
 import com.talmerix.cloudmall.common.addphotos.CommonShowPictureActivity;
 import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
-import com.talmerix.cloudmall.common.utils.ToastUtils;
 import com.talmerix.cloudmall.common.view.CommonMessageDialog;
 import com.talmerix.cloudmall.common.webview.activity.MyWebViewActivity;
 import com.talmerix.cloudmall.common.webview.activity.MyWebViewSingleTaskActivity;
@@ -30,7 +30,6 @@ import com.talmerix.cloudmall.common.webview.fragment.BaseWebFragment;
 import com.talmerix.cloudmall.common.webview.utils.CommonJsInterface;
 import com.talmerix.cloudmall.common.webview.vo.GoodsCategory;
 import com.talmerix.cloudmall.common.zxing.ScanActivity;
-import com.talmerix.cloudmall.home.HomeTestSupport;
 import com.talmerix.cloudmall.home.activity.MainActivity;
 import com.talmerix.cloudmall.login.activity.LoginActivity;
 import com.talmerix.cloudmall.stubserver.BackendServer;
@@ -52,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -64,8 +62,7 @@ public class WebScreensTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "m42");
-		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-		ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+		TestSupport.reset();
 	}
 
 	@After
@@ -317,14 +314,14 @@ public class WebScreensTest {
 
 	@Test
 	public void categoryDialogStepsThroughLevelsAndBrandsFromTheBackend() throws Exception {
-		server = HomeTestSupport.startServer();
-		HomeTestSupport.login(server, "zhangsan", "123456");
+		server = TestSupport.startServer();
+		TestSupport.login(server, "zhangsan", "123456");
 		MyWebViewActivity a = open(page(PAGE, "发布商品"));
 		WebView w = fragment(a).getWebView();
 		CommonJsInterface js = js(a);
 
 		js.goGoodBrand("210");
-		HomeTestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(a.getString(R.string.str_goods_brand), title(d));
 		pick(d, "立白");
@@ -332,38 +329,42 @@ public class WebScreensTest {
 		assertFalse(d.isShowing());
 
 		js.goGoodCategory();
-		HomeTestSupport.await(() -> d.isShowing());
+		TestSupport.await(() -> d.isShowing());
 		assertEquals("请选择一级分类", title(d));
 		assertEquals(3, list(d).getAdapter().getCount());
 		pick(d, "生鲜果蔬");
-		HomeTestSupport.await(() -> title(d).equals("请选择二级分类"));
+		TestSupport.await(() -> title(d).equals("请选择二级分类"));
 		assertEquals(2, list(d).getAdapter().getCount());
 		pick(d, "水果");
-		HomeTestSupport.await(() -> title(d).equals("请选择三级分类"));
+		TestSupport.await(() -> title(d).equals("请选择三级分类"));
 		pick(d, "进口水果");
-		HomeTestSupport.await(() -> !d.isShowing());
+		TestSupport.await(() -> !d.isShowing());
 		assertEquals("javascript:updateGoodsCategory('111','生鲜果蔬—水果—进口水果')", lastUrl(w));
 
 		// installed version = the newest: the page's update check says so
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
 		js.checkForUpdate();
-		HomeTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof CommonMessageDialog);
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof CommonMessageDialog);
 		assertEquals(a.getString(R.string.str_current_is_best_new_version),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
 	}
 
-	private int codeFor(String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/goods/publish/private/org/brand?token=" + token)
-				.openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("{}".getBytes("UTF-8"));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getInt("code");
+	private int codeFor(String token) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/goods/publish/private/org/brand?token=" + token)
+					.openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write("{}".getBytes("UTF-8"));
+			return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getInt("code");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
 	public void logOutEndsTheLoginEverywhere() throws Exception {
-		server = HomeTestSupport.startServer();
-		String token = HomeTestSupport.login(server, "zhangsan", "123456");
+		server = TestSupport.startServer();
+		String token = TestSupport.login(server, "zhangsan", "123456");
 		PushManager.getInstance().initialize(app);
 		MyWebViewActivity a = open(page(PAGE, "我的"));
 
@@ -375,19 +376,16 @@ public class WebScreensTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
 		assertFalse(PushManager.getInstance().sendFeedbackMessage(app, "task", "msg", 90001));
 		// the logout request reached the backend: the token is no longer taken
-		int code = 0;
-		for (int i = 0; i < 100 && (code = codeFor(token)) != 401; i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(401, code);
+		TestSupport.await(() -> codeFor(token) == 401);
+		assertEquals(401, codeFor(token));
 	}
 
 	@Test
 	public void tabsLoadTheirSignedUrlsAndTakeNewPages() throws Exception {
-		server = HomeTestSupport.startServer();
+		server = TestSupport.startServer();
 		// store 1001 sells without purchase: goods on tab 1, shop on tab 2
-		String token = HomeTestSupport.login(server, "zhangsan", "123456");
-		ActivityController<MainActivity> c = HomeTestSupport.main().setup();
+		String token = TestSupport.login(server, "zhangsan", "123456");
+		ActivityController<MainActivity> c = TestSupport.main().setup();
 		MainActivity main = c.get();
 		main.tabHost.setCurrentTab(1);
 		idle();

@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
 import com.talmerix.cloudmall.common.webview.activity.MyWebViewActivity;
 import com.talmerix.cloudmall.common.zxing.camera.OpenCamera;
@@ -53,10 +53,7 @@ public class ScanActivityTest {
 		// the frame goes to the callback the activity registered on the opened camera
 		OpenCamera opened = ReflectionHelpers.getField(activity, "openCamera");
 		shadowOf(opened.getCamera()).invokePreviewCallback(frame);
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.await(() -> activity.isFinishing());
 
 		assertTrue(activity.isFinishing());
 		assertEquals("SC20240517", SharedPrefUtils.getString2(activity, "scanResult"));

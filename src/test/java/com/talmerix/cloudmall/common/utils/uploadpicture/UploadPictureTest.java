@@ -7,10 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
-import com.talmerix.cloudmall.common.addphotos.MediaPictures;
+import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.common.utils.ActivityHandler;
-import com.talmerix.cloudmall.common.utils.CryptoUtils;
-import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
 import com.talmerix.cloudmall.common.utils.uploadpicture.util.UploadPictureUtils;
 import com.talmerix.cloudmall.common.utils.uploadpicture.vo.UploadPictureVo;
 import com.talmerix.cloudmall.stubserver.BackendServer;
@@ -18,14 +16,12 @@ import com.talmerix.cloudmall.stubserver.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,20 +51,9 @@ public class UploadPictureTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start(0);
-		System.setProperty("cloudmall.server", server.baseUrl());
+		server = TestSupport.startServer();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		HttpURLConnection login = connect(server.baseUrl() + "/user/org/login");
-		login.setDoOutput(true);
-		try (OutputStream out = login.getOutputStream()) {
-			out.write(new JSONObject().put("data", new JSONObject()
-					.put("loginName", CryptoUtils.encrypt("zhangsan", "KEY_PLACEHOLDER"))
-					.put("loginPassword", CryptoUtils.encrypt("123456", "KEY_PLACEHOLDER"))).toString().getBytes("UTF-8"));
-		}
-		try (InputStream in = login.getInputStream()) {
-			String token = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getString("token");
-			SharedPrefUtils.putString(activity, "token", token);
-		}
+		TestSupport.login(server, "zhangsan", "123456");
 		p1 = picture("one.png", 64, 48);
 		p2 = picture("two.jpg", 30, 20);
 	}
@@ -92,7 +77,7 @@ public class UploadPictureTest {
 		} else {
 			utils.upLoadPicture((List<String>) paths, type);
 		}
-		MediaPictures.waitFor(() -> !got.isEmpty());
+		TestSupport.await(() -> !got.isEmpty());
 		return (UploadPictureVo) got.get(0).obj;
 	}
 

@@ -1,4 +1,4 @@
-package com.talmerix.cloudmall.home;
+package com.talmerix.cloudmall;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,16 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Shared steps of the main-screen, push and workbench tests. */
-public final class HomeTestSupport {
+/** Shared steps of the tests: fresh statics, the backend replacement, a login, waiting for background work. */
+public final class TestSupport {
 
-	/** Fresh app statics, the backend replacement started and the app pointed at it. */
-	public static BackendServer startServer() throws Exception {
+	/** Fresh app statics: no activities, default bus or toast left by earlier tests. */
+	public static void reset() {
 		BaseActivity.activities.clear();
 		// a fresh default bus: subscribers left by earlier tests would bind too
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
 		ReflectionHelpers.setStaticField(ToastUtils.class, "lastMessage", null);
+	}
+
+	/** Fresh app statics, the backend replacement started and the app pointed at it. */
+	public static BackendServer startServer() throws Exception {
+		reset();
 		BackendServer server = BackendServer.start(0);
 		System.setProperty("cloudmall.server", server.baseUrl());
 		return server;
@@ -62,14 +67,15 @@ public final class HomeTestSupport {
 		return Robolectric.buildActivity(MainActivity.class, intent);
 	}
 
-	/** Runs the main looper until done (background HTTP answers), at most 10 s. */
-	public static void await(BooleanSupplier done) throws InterruptedException {
+	/** Runs the main looper until done (background HTTP answers), at most 10 s; false if it never was. */
+	public static boolean await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
-				return;
+				return true;
 			}
 			Thread.sleep(50);
 		}
+		return false;
 	}
 }
