@@ -10,15 +10,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talmerix.cloudmall.R;
 import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
+import com.talmerix.cloudmall.home.activity.MainActivity;
 import com.talmerix.cloudmall.login.activity.LoginActivity;
 import com.talmerix.cloudmall.stubserver.BackendServer;
 
@@ -62,20 +65,24 @@ public class UpdateCheckTest {
 	}
 
 	/** Opens the login screen, whose start asks the server for the newest version. */
-	private AlertDialog updateDialog(LoginActivity[] opened) throws InterruptedException {
+	private AlertDialog updateDialog(LoginActivity[] opened, String installed) throws InterruptedException {
 		opened[0] = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(app.getString(R.string.str_now_version) + "1.0.0\n" + app.getString(R.string.str_new_version)
+		assertEquals(app.getString(R.string.str_now_version) + installed + "\n" + app.getString(R.string.str_new_version)
 				+ "1.2.0", ((TextView) dialog.findViewById(R.id.tvVersion)).getText().toString());
 		return dialog;
 	}
 
 	@Test
 	public void forcedUpdateDownloadsAndInstallsWhenDone() throws Exception {
+		// installed version 0.9.0 (0): below the forced version 1, so the update is forced
+		PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		installed.versionCode = 0;
+		installed.versionName = "0.9.0";
 		LoginActivity[] login = new LoginActivity[1];
-		AlertDialog dialog = updateDialog(login);
+		AlertDialog dialog = updateDialog(login, "0.9.0");
 		assertFalse(shadowOf(dialog).isCancelable());
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertFalse(dialog.isShowing());
@@ -118,15 +125,21 @@ public class UpdateCheckTest {
 	}
 
 	@Test
-	public void optionalUpdateCanBeDeclined() throws Exception {
-		// installed version 2: the forced version 2 is not newer any more, so version 3 is optional
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-		AlertDialog dialog = updateDialog(new LoginActivity[1]);
+	public void optionalUpdateCanBeDeclinedAndLoginGoesOn() throws Exception {
+		// the version the build makes (1): the forced version 1 is not newer, so version 3 is optional
+		LoginActivity[] login = new LoginActivity[1];
+		AlertDialog dialog = updateDialog(login, "1.0.0");
 		assertTrue(shadowOf(dialog).isCancelable());
 		assertTrue(((TextView) dialog.findViewById(R.id.tvUpdateInfo)).getText().toString()
 				.endsWith("新增服务码核销\n优化店铺设置"));
 		dialog.findViewById(R.id.btn_msg_cancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(0, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
+
+		((EditText) login[0].findViewById(R.id.et_user_name)).setText("zhangsan");
+		((EditText) login[0].findViewById(R.id.et_password)).setText("123456");
+		login[0].findViewById(R.id.ll_login_loading).performClick();
+		TestSupport.await(() -> login[0].isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }
