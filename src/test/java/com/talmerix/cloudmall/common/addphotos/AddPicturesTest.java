@@ -74,7 +74,7 @@ public class AddPicturesTest {
 		CommonAddPicActivity addPic = open(4, 0);
 		addPic.findViewById(R.id.choose_from_camera).performClick();
 		ShadowActivity.IntentForResult toCamera = shadowOf(addPic).getNextStartedActivityForResult();
-		String photo = toCamera.intent.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath();
+		String photo = MediaPictures.path(toCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(addPic).receiveResult(toCamera.intent, Activity.RESULT_OK, null);
 		assertEquals(Arrays.asList(photo), shadowOf(addPic).getResultIntent().getSerializableExtra("pictureList"));
 

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.AdapterView;
 
@@ -66,6 +68,20 @@ public class MediaPictures extends ContentProvider {
 			cursor.addRow(row);
 		}
 		return cursor;
+	}
+
+	/** The media scanner: a pre-30 target's file:// camera output is scanned on leaving the app and handed on as a content uri. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		rows.add(new Object[] {rows.size() + 1, arg, "Camera", 1000 - rows.size()});
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + rows.size()));
+		return out;
+	}
+
+	/** The file behind a content uri of the scanner. */
+	public static String path(Uri uri) {
+		return (String) rows.get(Integer.parseInt(uri.getLastPathSegment()) - 1)[1];
 	}
 
 	@Override
