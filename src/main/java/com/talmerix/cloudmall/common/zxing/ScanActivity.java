@@ -22,7 +22,8 @@ import com.talmerix.cloudmall.common.zxing.camera.CameraManager;
 import com.talmerix.cloudmall.common.zxing.camera.OpenCamera;
 
 /**
- * 扫一扫：相机预览帧交给ZXing解码，结果存为scanResult并打开确认消费页面
+ * 扫一扫：相机预览帧交给ZXing解码，结果存为scanResult；工作台扫一扫（confirmConsume）打开确认消费页面，
+ * 网页扫码回到网页，由网页getScanResult()读取
  */
 @SuppressWarnings("deprecation")
 public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback,
@@ -149,15 +150,17 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * 打开确认消费
+	 * 打开确认消费（工作台扫一扫），网页扫码时回到网页
 	 */
 	private void openConfirmConsume(String scanResult) {
 		SharedPrefUtils.putString(this, "scanResult", scanResult);
-		Intent intent = new Intent(this, MyWebViewActivity.class);
-		// 服务核销
-		String url = "http://sellerapp.api.mall.example/order/org/goConfirmConsume";
-		intent.putExtra("url", url + "?token=" + SharedPrefUtils.getString2(this, "token"));
-		startActivity(intent);
+		if (getIntent().getBooleanExtra("confirmConsume", false)) {
+			Intent intent = new Intent(this, MyWebViewActivity.class);
+			// 服务核销
+			String url = "http://sellerapp.api.mall.example/order/org/goConfirmConsume";
+			intent.putExtra("url", url + "?token=" + SharedPrefUtils.getString2(this, "token"));
+			startActivity(intent);
+		}
 		finish();
 	}
 

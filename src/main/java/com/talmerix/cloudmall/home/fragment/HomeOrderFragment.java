@@ -200,6 +200,7 @@ public class HomeOrderFragment extends BaseFragment {
 			case R.id.tv_scan:// 扫一扫
 			case R.id.iv_scan:
 				intent.setClass(activity, ScanActivity.class);
+				intent.putExtra("confirmConsume", true);
 				startActivity(intent);
 				break;
 			case R.id.rl_all_orders:// 全部订单
