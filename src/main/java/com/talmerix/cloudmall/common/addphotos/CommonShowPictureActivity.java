@@ -122,6 +122,7 @@ public class CommonShowPictureActivity extends BaseActivity {
             viewPager.setCurrentItem(currentIndex);
             titleText.setText(currentIndex + 1 + "/" + photoUrls.size());
         } else {
+            pagerAdapter.notifyDataSetChanged();
             finishWithResult();
         }
 

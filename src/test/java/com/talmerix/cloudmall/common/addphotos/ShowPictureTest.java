@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talmerix.cloudmall.R;
@@ -64,5 +65,8 @@ public class ShowPictureTest {
 		delete(preview);
 		assertTrue(preview.isFinishing());
 		assertEquals(Collections.emptyList(), shadowOf(preview).getResultIntent().getSerializableExtra("pictureList"));
+		// the closing screen's next layout finds the pager's adapter told of the removal
+		int size = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+		preview.findViewById(R.id.view_pager).measure(size, size);
 	}
 }
