@@ -2,6 +2,7 @@ package com.talmerix.cloudmall;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +11,9 @@ import com.talmerix.cloudmall.base.BaseActivity;
 import com.talmerix.cloudmall.common.utils.CryptoUtils;
 import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
 import com.talmerix.cloudmall.common.utils.ToastUtils;
+import com.talmerix.cloudmall.common.webview.activity.MyWebViewActivity;
+import com.talmerix.cloudmall.common.webview.fragment.BaseWebFragment;
+import com.talmerix.cloudmall.common.webview.utils.CommonJsInterface;
 import com.talmerix.cloudmall.home.activity.MainActivity;
 import com.talmerix.cloudmall.stubserver.BackendServer;
 
@@ -65,6 +69,16 @@ public final class TestSupport {
 	public static ActivityController<MainActivity> main() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isShow", false);
 		return Robolectric.buildActivity(MainActivity.class, intent);
+	}
+
+	/** The web screen's fragment. */
+	public static BaseWebFragment fragment(Activity a) {
+		return (BaseWebFragment) ((MyWebViewActivity) a).getSupportFragmentManager().findFragmentByTag("BaseWebFragment");
+	}
+
+	/** The bridge the page calls: the object the fragment added to its WebView. */
+	public static CommonJsInterface js(Activity a) {
+		return (CommonJsInterface) shadowOf(fragment(a).getWebView()).getJavascriptInterface("android");
 	}
 
 	/** Runs the main looper until done (background HTTP answers), at most 10 s; false if it never was. */

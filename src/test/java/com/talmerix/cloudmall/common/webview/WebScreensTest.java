@@ -1,5 +1,7 @@
 package com.talmerix.cloudmall.common.webview;
 
+import static com.talmerix.cloudmall.TestSupport.fragment;
+import static com.talmerix.cloudmall.TestSupport.js;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,15 +82,6 @@ public class WebScreensTest {
 
 	private static MyWebViewActivity open(Intent intent) {
 		return Robolectric.buildActivity(MyWebViewActivity.class, intent).setup().get();
-	}
-
-	private static BaseWebFragment fragment(Activity a) {
-		return (BaseWebFragment) ((MyWebViewActivity) a).getSupportFragmentManager().findFragmentByTag("BaseWebFragment");
-	}
-
-	/** The bridge the page calls: the object the fragment added to its WebView. */
-	private static CommonJsInterface js(Activity a) {
-		return (CommonJsInterface) shadowOf(fragment(a).getWebView()).getJavascriptInterface("android");
 	}
 
 	private static String lastUrl(WebView w) {

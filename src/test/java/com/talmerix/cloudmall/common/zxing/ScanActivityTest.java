@@ -1,10 +1,9 @@
 package com.talmerix.cloudmall.common.zxing;
 
+import static com.talmerix.cloudmall.TestSupport.js;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 
@@ -14,8 +13,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.talmerix.cloudmall.R;
 import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.common.webview.activity.MyWebViewActivity;
-import com.talmerix.cloudmall.common.webview.fragment.BaseWebFragment;
-import com.talmerix.cloudmall.common.webview.utils.CommonJsInterface;
 import com.talmerix.cloudmall.common.zxing.camera.OpenCamera;
 import com.talmerix.cloudmall.home.activity.MainActivity;
 import com.talmerix.cloudmall.stubserver.BackendServer;
@@ -77,13 +74,6 @@ public class ScanActivityTest {
 		TestSupport.await(() -> activity.isFinishing());
 		assertTrue(activity.isFinishing());
 		return activity;
-	}
-
-	/** The bridge a web screen's page calls. */
-	private static CommonJsInterface js(Activity a) {
-		BaseWebFragment f = (BaseWebFragment) ((MyWebViewActivity) a).getSupportFragmentManager()
-				.findFragmentByTag("BaseWebFragment");
-		return (CommonJsInterface) shadowOf(f.getWebView()).getJavascriptInterface("android");
 	}
 
 	/** The workbench's scan tile: the code goes to the confirm-consume page, whose bridge gives it back. */
