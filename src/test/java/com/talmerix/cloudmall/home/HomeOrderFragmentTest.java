@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeOrderFragmentTest {
 
-	private static final String PAGES = "http://sellerapp.api.mall.example/order/org/";
+	private static final String PAGES = "https://sellerapp.api.mall.example/order/org/";
 	private BackendServer server;
 	private MainActivity a;
 

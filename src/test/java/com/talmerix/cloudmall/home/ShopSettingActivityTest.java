@@ -39,12 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 public class ShopSettingActivityTest {
 
 	private BackendServer server;
+	private String token;
 
 	@Before
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
 		// zhangsan (store 1001) logs in; keep what LoginActivity keeps for the requests
-		TestSupport.login(server, "zhangsan", "123456");
+		token = TestSupport.login(server, "zhangsan", "123456");
 	}
 
 	@After
@@ -83,7 +84,7 @@ public class ShopSettingActivityTest {
 		a.findViewById(R.id.ll_gps_address).performClick();
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertTrue(web.getStringExtra("url").contains("goStoreAddressSelect?token="));
+		assertTrue(web.getStringExtra("url").startsWith("https://sellerapp.api.shop.example/store/org/goStoreAddressSelect?token="));
 		shadowOf(a).receiveResult(web, 8194, new Intent().putExtra("storeBaiduAddress", "杭州市滨江区江南大道1号")
 				.putExtra("longitude", 120.21).putExtra("latitude", 30.21));
 		assertEquals("杭州市滨江区江南大道1号", text(a, R.id.tv_gps_address));
@@ -107,6 +108,12 @@ public class ShopSettingActivityTest {
 
 	@Test
 	public void backAsksOnlyWhenChangedAndErrorsShowTheirMessages() throws Exception {
+		// the server sends this shop without a logo
+		HttpURLConnection noLogo = (HttpURLConnection) new URL(server.baseUrl() + "/store/org/updateStoreInfo?token=" + token)
+				.openConnection();
+		noLogo.setDoOutput(true);
+		noLogo.getOutputStream().write("{\"data\":{\"logo\":null}}".getBytes("UTF-8"));
+		assertEquals(200, noLogo.getResponseCode());
 		ShopSettingActivity unchanged = open();
 		unchanged.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(unchanged.isFinishing());

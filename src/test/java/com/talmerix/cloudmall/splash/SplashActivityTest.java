@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -31,6 +32,18 @@ public class SplashActivityTest {
 		assertEquals(LoginActivity.class.getName(), next(app));
 		SharedPrefUtils.putString(app, "storeMobile", "13800000001");
 		assertEquals(MainActivity.class.getName(), next(app));
+	}
+
+	/** Back within the 1.5 s: the splash is gone and opens nothing afterwards. */
+	@Test
+	public void backDuringTheSplashOpensNothing() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** Starts the splash and returns the screen it opens 1.5 s later (not yet after 1 s). */

@@ -157,7 +157,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		if (getIntent().getBooleanExtra("confirmConsume", false)) {
 			Intent intent = new Intent(this, MyWebViewActivity.class);
 			// 服务核销
-			String url = "http://sellerapp.api.mall.example/order/org/goConfirmConsume";
+			String url = "https://sellerapp.api.mall.example/order/org/goConfirmConsume";
 			intent.putExtra("url", url + "?token=" + SharedPrefUtils.getString2(this, "token"));
 			startActivity(intent);
 		}

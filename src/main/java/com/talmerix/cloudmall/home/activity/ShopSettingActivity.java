@@ -162,7 +162,7 @@ public class ShopSettingActivity extends BaseActivity {
 				break;
 			case R.id.ll_gps_address:
 				Intent toGpsAddress = new Intent(ShopSettingActivity.this, MyWebViewActivity.class);
-				toGpsAddress.putExtra("url", "http://sellerapp.api.shop.example/store/org/goStoreAddressSelect"+getTokenQuery());
+				toGpsAddress.putExtra("url", "https://sellerapp.api.shop.example/store/org/goStoreAddressSelect"+getTokenQuery());
 				startActivityForResult(toGpsAddress, REQUEST_CODE_STORE_LOCATION_SELECT);
 				break;
 			default:

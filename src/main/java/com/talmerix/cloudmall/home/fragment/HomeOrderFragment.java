@@ -207,13 +207,13 @@ public class HomeOrderFragment extends BaseFragment {
 				if ("2".equals(storeType)) {
 					// 商超、商场订单全部订单
 					openWebPage(MyWebViewSingleTaskActivity.class,
-							"http://sellerapp.api.mall.example/order/org/goAllOrder",
+							"https://sellerapp.api.mall.example/order/org/goAllOrder",
 							getString(R.string.str_total_order));
 				} else {
 					// 服务模式订单全部订单
 					openWebPage(
 							MyWebViewSingleTaskActivity.class,
-							"http://sellerapp.api.mall.example/order/org/goServiceAllOrder",
+							"https://sellerapp.api.mall.example/order/org/goServiceAllOrder",
 							getString(R.string.str_total_order));
 				}
 				break;
@@ -221,39 +221,39 @@ public class HomeOrderFragment extends BaseFragment {
 				if ("2".equals(storeType)) {
 					// 商超、商场待发货
 					openWebPage(MyWebViewSingleTaskActivity.class,
-							"http://sellerapp.api.mall.example/order/org/goWaitShipments",
+							"https://sellerapp.api.mall.example/order/org/goWaitShipments",
 							getString(R.string.str_wait_deliver));
 				} else {
 					// 服务模式代收款
 					openWebPage(
 							MyWebViewSingleTaskActivity.class,
-							"http://sellerapp.api.mall.example/order/org/goServiceWaitReceiveOrder",
+							"https://sellerapp.api.mall.example/order/org/goServiceWaitReceiveOrder",
 							getString(R.string.str_paid_service));
 				}
 				break;
 			case R.id.rl_wait_delivery:// 代配送
 				openWebPage(
 						MyWebViewSingleTaskActivity.class,
-						"http://sellerapp.api.mall.example/order/org/goServiceDropshipping",
+						"https://sellerapp.api.mall.example/order/org/goServiceDropshipping",
 						getString(R.string.str_wait_delivery));
 				break;
 			case R.id.rl_servicing:// 服务中
 				openWebPage(
 						MyWebViewSingleTaskActivity.class,
-						"http://sellerapp.api.mall.example/order/org/goServiceToBeSigned",
+						"https://sellerapp.api.mall.example/order/org/goServiceToBeSigned",
 						getString(R.string.str_servicing));
 				break;
 			case R.id.rl_wait_payment:// 等待顾客付款
 				if ("2".equals(storeType)) {
 					// 商超、商场等待顾客付款
 					openWebPage(MyWebViewSingleTaskActivity.class,
-							"http://sellerapp.api.mall.example/order/org/goWaitPay",
+							"https://sellerapp.api.mall.example/order/org/goWaitPay",
 							getString(R.string.str_wait_payment));
 				} else {
 					// 服务模式等待顾客付款
 					openWebPage(
 							MyWebViewSingleTaskActivity.class,
-							"http://sellerapp.api.mall.example/order/org/goServiceWaitPay",
+							"https://sellerapp.api.mall.example/order/org/goServiceWaitPay",
 							getString(R.string.str_wait_payment));
 				}
 				break;
@@ -262,24 +262,24 @@ public class HomeOrderFragment extends BaseFragment {
 					// 商超、商场退款退货
 					openWebPage(
 							MyWebViewSingleTaskActivity.class,
-							"http://sellerapp.api.mall.example/order/refunds/org/goIndex",
+							"https://sellerapp.api.mall.example/order/refunds/org/goIndex",
 							getString(R.string.str_refund));
 				} else {
 					// 服务模式退款退货
 					openWebPage(
 							MyWebViewSingleTaskActivity.class,
-							"http://sellerapp.api.mall.example/order/refunds/org/goServiceIndex",
+							"https://sellerapp.api.mall.example/order/refunds/org/goServiceIndex",
 							getString(R.string.str_refund));
 				}
 				break;
 			case R.id.rl_today_revenue:// 今日收益
 				openWebPage(MyWebViewSingleTaskActivity.class,
-						"http://sellerapp.api.mall.example/pay/account/today/org/revenue",
+						"https://sellerapp.api.mall.example/pay/account/today/org/revenue",
 						"");
 				break;
 			case R.id.rl_yestday_revenue:// 昨日收益
 				openWebPage(MyWebViewSingleTaskActivity.class,
-						"http://sellerapp.api.mall.example/pay/account/yesterday/org/revenue",
+						"https://sellerapp.api.mall.example/pay/account/yesterday/org/revenue",
 						"");
 				break;
 			default:
@@ -706,7 +706,7 @@ public class HomeOrderFragment extends BaseFragment {
 		SharedPrefUtils.putString(activity, "scanResult", consumeCode);
 		Intent intent = new Intent(activity, MyWebViewActivity.class);
 		// 服务核销
-		String url = "http://sellerapp.api.mall.example/order/org/goConfirmConsume";
+		String url = "https://sellerapp.api.mall.example/order/org/goConfirmConsume";
 		intent.putExtra("url", url + tokenQuery());
 		startActivity(intent);
 	}

@@ -59,14 +59,13 @@ public class ShopInfoVo implements Cloneable{
 		if (hasOrderHandle != that.hasOrderHandle) return false;
 		if (Double.compare(that.latitude, latitude) != 0) return false;
 		if (Double.compare(that.longitude, longitude) != 0) return false;
-		// These calls dereference this object's fields directly. The String fields must be
-		// non-null on the receiving object.
-		if (!address.equals(that.address)) return false;
-		if (!addressDetail.equals(that.addressDetail)) return false;
-		if (!businessType.equals(that.businessType)) return false;
-		if (!startTime.equals(that.startTime)) return false;
-		if (!endTime.equals(that.endTime)) return false;
-		return logo.equals(that.logo);
+		// String fields the server left out are null; two nulls compare equal.
+		if (address != null ? !address.equals(that.address) : that.address != null) return false;
+		if (addressDetail != null ? !addressDetail.equals(that.addressDetail) : that.addressDetail != null) return false;
+		if (businessType != null ? !businessType.equals(that.businessType) : that.businessType != null) return false;
+		if (startTime != null ? !startTime.equals(that.startTime) : that.startTime != null) return false;
+		if (endTime != null ? !endTime.equals(that.endTime) : that.endTime != null) return false;
+		return logo != null ? logo.equals(that.logo) : that.logo == null;
 
 	}
 
@@ -127,15 +126,15 @@ public class ShopInfoVo implements Cloneable{
 	public int hashCode() {
 		int result;
 		long temp;
-		result = address.hashCode();
-		result = 31 * result + addressDetail.hashCode();
-		result = 31 * result + businessType.hashCode();
+		result = address != null ? address.hashCode() : 0;
+		result = 31 * result + (addressDetail != null ? addressDetail.hashCode() : 0);
+		result = 31 * result + (businessType != null ? businessType.hashCode() : 0);
 		// Folds the 64-bit pattern into an int by XORing its high and low halves. This gives the
 		// same value as Double.hashCode(communityRange).
 		temp = Double.doubleToLongBits(communityRange);
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
-		result = 31 * result + startTime.hashCode();
-		result = 31 * result + endTime.hashCode();
+		result = 31 * result + (startTime != null ? startTime.hashCode() : 0);
+		result = 31 * result + (endTime != null ? endTime.hashCode() : 0);
 		result = 31 * result + hasBusiness;
 		result = 31 * result + hasInvoice;
 		result = 31 * result + hasOrderHandle;
@@ -143,7 +142,7 @@ public class ShopInfoVo implements Cloneable{
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
 		temp = Double.doubleToLongBits(longitude);
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
-		result = 31 * result + logo.hashCode();
+		result = 31 * result + (logo != null ? logo.hashCode() : 0);
 		return result;
 	}
 

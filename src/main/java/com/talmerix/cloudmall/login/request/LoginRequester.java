@@ -54,7 +54,7 @@ public class LoginRequester implements ApiRequester {
 	@Override
 	public void sendRequest(ActivityHandler handler, int what,
 			int cacheSetting, CommonParams commonParams, Type clazz) {
-		String serverURL = "http://update.shop.example/mobile/version";
+		String serverURL = "https://update.shop.example/mobile/version";
 		String versionParam = "?appType=" + "02" + "&versionType="
 				+ "android" + "&versionCode="
 				+ DeviceUtils.getVersionCode(MyApplication.getContext());

@@ -112,4 +112,11 @@ public class SplashActivity extends BaseActivity {
 
 		scheduleActionBarHide(0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 返回键或页面销毁时取消尚未执行的跳转
+		splashHandler.removeMessages(1001);
+		super.onDestroy();
+	}
 }

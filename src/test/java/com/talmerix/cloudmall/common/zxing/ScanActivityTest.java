@@ -86,7 +86,7 @@ public class ScanActivityTest {
 
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MyWebViewActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("http://sellerapp.api.mall.example/order/org/goConfirmConsume?token=" + token,
+		assertEquals("https://sellerapp.api.mall.example/order/org/goConfirmConsume?token=" + token,
 				next.getStringExtra("url"));
 		MyWebViewActivity confirm = Robolectric.buildActivity(MyWebViewActivity.class, next).setup().get();
 		assertEquals("SC20240517", js(confirm).getScanResult());
