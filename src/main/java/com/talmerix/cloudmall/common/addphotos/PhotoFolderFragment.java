@@ -74,12 +74,11 @@ public class PhotoFolderFragment extends BaseFragment {
         loadingLayout = (LinearLayout) getView().findViewById(R.id.loadingLay);
         // hostActivity is set in onAttach, which runs before this method.
         contentResolver = hostActivity.getContentResolver();
-        // albums is cleared so a reload does not duplicate entries.
-        albums.clear();
-
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                // albums is cleared so a reload does not duplicate entries.
+                albums.clear();
                 // step 1: 缩略图的列表
                 ThumbnailPathCache.clearPaths();
                 String[] thumbColumns = {MediaStore.Images.Thumbnails._ID,
@@ -196,8 +195,10 @@ public class PhotoFolderFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // One single-thread executor per view creation, so its loads run one at a time.
-        executor = Executors.newSingleThreadExecutor();
+        // One single-thread executor for the fragment, so its loads, a recreated view's too, run one at a time.
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         return inflater.inflate(R.layout.common_fragment_photofolder, container, false);
     }
 }

@@ -113,6 +113,7 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
                     // Leaving the grid drops the selection, but the PhotoInfo flags stay until the
                     // next album is opened.
                     selectedPhotos.clear();
+                    rightTv.setText(getString(R.string.str_cancel));
                     titleText.setText(getString(R.string.photo_folder_choice));
                     fragmentManager.beginTransaction().show(albumFragment).commit();
                     fragmentManager.popBackStack(0, 0);
@@ -158,6 +159,7 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
         } else if (keyCode == KeyEvent.KEYCODE_BACK && stepIndex == 1) {
             stepIndex--;
             selectedPhotos.clear();
+            rightTv.setText(getString(R.string.str_cancel));
             titleText.setText(getString(R.string.photo_folder_choice));
             fragmentManager.beginTransaction().show(albumFragment).commit();
             fragmentManager.popBackStack(0, 0);

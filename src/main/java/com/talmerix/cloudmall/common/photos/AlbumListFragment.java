@@ -45,8 +45,8 @@ public class AlbumListFragment extends BaseFragment {
     private List<AlbumInfo> albums = new ArrayList<>();
     private ContentResolver contentResolver;// 内容解析者
     /**
-     * Created in onCreateView, which runs before onActivityCreated submits the scan. It has a
-     * single thread, so scans run one after another.
+     * Created in the first onCreateView, which runs before onActivityCreated submits the scan. It
+     * has a single thread and a recreated view reuses it, so scans run one after another.
      */
     ExecutorService executor;
     // 相册加载完成后显示列表
@@ -75,14 +75,14 @@ public class AlbumListFragment extends BaseFragment {
         loadingLayout = (LinearLayout) getView().findViewById(
                 R.id.loadingLay);
         contentResolver = activity.getContentResolver();
-        // 清空相册列表
-        albums.clear();
         // The scan runs off the UI thread. It reads thumbnails first, then groups photos into
         // albums, then sends one message to the handler.
         executor.execute(new Runnable() {
 
             @Override
             public void run() {
+                // 清空相册列表
+                albums.clear();
                 // Cleared first so ids from an earlier scan do not linger.
                 ThumbnailPathCache.clearPaths();
                 String[] thumbColumns = {MediaStore.Images.Thumbnails._ID,
@@ -217,8 +217,10 @@ public class AlbumListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // A new executor is made each time the view is created.
-        executor = Executors.newSingleThreadExecutor();
+        // One executor for the fragment: a recreated view queues its scan behind an earlier one.
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         return inflater.inflate(R.layout.common_fragment_photofolder,
                 container, false);
     }

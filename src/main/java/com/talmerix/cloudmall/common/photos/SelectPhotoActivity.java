@@ -107,6 +107,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 				} else if (level == 1) {
 					level--;
 					selectedPhotos.clear();
+					rightText.setText(getString(R.string.photo_folder_choice_cancle));
 					titleText
 							.setText(getString(R.string.photo_folder_choice));
 					fragmentManager.beginTransaction().show(albumFragment).commit();
@@ -151,6 +152,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && level == 1) {
 			level--;
 			selectedPhotos.clear();
+			rightText.setText(getString(R.string.photo_folder_choice_cancle));
 			titleText.setText(getString(R.string.photo_folder_choice));
 			fragmentManager.beginTransaction().show(albumFragment).commit();
 			fragmentManager.popBackStack(0, 0);

@@ -26,7 +26,7 @@ public class ImageLoaderInitializer
                     .threadPriority(Thread.NORM_PRIORITY)
                     .denyCacheImageMultipleSizesInMemory()
                     .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                    .diskCache(new LimitedAgeDiskCache(StorageUtils.getCacheDirectory(context),15*24*60*60))
+                    .diskCache(new LimitedAgeDiskCache(StorageUtils.getCacheDirectory(context), null, new Md5FileNameGenerator(), 15*24*60*60))
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .build();
             ImageLoader.getInstance().init(configuration);

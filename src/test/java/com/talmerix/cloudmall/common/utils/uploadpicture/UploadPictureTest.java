@@ -21,6 +21,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,13 +65,20 @@ public class UploadPictureTest {
 		server.stop();
 	}
 
-	private UploadPictureVo upload(Object paths, int type) throws Exception {
-		UploadPictureUtils utils = new UploadPictureUtils(activity, new ActivityHandler(activity) {
+	private UploadPictureUtils utils() {
+		return new UploadPictureUtils(activity, new ActivityHandler(activity) {
 			@Override
 			public void handleMessage(Message msg) {
 				got.add(Message.obtain(msg));
 			}
 		}, 1, 2);
+	}
+
+	private UploadPictureVo upload(Object paths, int type) throws Exception {
+		return upload(utils(), paths, type);
+	}
+
+	private UploadPictureVo upload(UploadPictureUtils utils, Object paths, int type) throws Exception {
 		got.clear();
 		if (paths instanceof String) {
 			utils.upLoadPicture((String) paths, type);
@@ -97,6 +105,23 @@ public class UploadPictureTest {
 		assertEquals(1, got.get(0).what);
 		assertEquals(2, several.getSuccessPaths().size());
 		assertEquals(Arrays.asList(missing), several.getFailPaths());
+	}
+
+	/** Each batch on one instance reports its own uploads; a decimal comma in the locale stops none. */
+	@Test
+	public void batchesOnOneInstanceInACommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			UploadPictureUtils utils = utils();
+			for (int batch = 0; batch < 2; batch++) {
+				UploadPictureVo vo = upload(utils, Arrays.asList(p1, p2), 1);
+				assertEquals(1, got.get(0).what);
+				assertEquals(2, vo.getSuccessPaths().size());
+			}
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

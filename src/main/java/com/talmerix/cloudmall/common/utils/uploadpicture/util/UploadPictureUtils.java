@@ -31,9 +31,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -268,8 +270,9 @@ public class UploadPictureUtils {
     private static double FormetFileSize(long fileS, int sizeType) {
         // "#.00" rounds to two decimals. For example, 1536 bytes as SIZETYPE_KB gives 1536 / 1024
         // = 1.50, returned as 1.5, and 5,242,880 bytes as SIZETYPE_MB gives 5.0. An unknown
-        // sizeType returns 0.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // sizeType returns 0. The point is always '.', whatever the device's locale, so Double.valueOf
+        // can read the text back.
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
         case SIZETYPE_B:
@@ -330,6 +333,7 @@ public class UploadPictureUtils {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
             size = fis.available();
+            fis.close();
         } else {
             file.createNewFile();
             Logger.error("获取文件大小", "文件不存在!");
@@ -431,8 +435,8 @@ public class UploadPictureUtils {
                 params.put(DEADLINE, String.valueOf(System.currentTimeMillis() / 1000 + 3600));
                 UploadOptions opt = new UploadOptions(params, null, false, null, null);
                 // The cache file name is the current millisecond count plus the source's extension
-                // from its last dot, e.g. "photo.jpg" gives "<millis>.jpg".
-                String newFilename = System.currentTimeMillis() + imagePath.substring(imagePath.lastIndexOf("."));
+                // from its last dot, e.g. "photo.jpg" gives "<millis>.jpg"; a name without a dot gets none.
+                String newFilename = System.currentTimeMillis() + (imagePath.lastIndexOf(".") < 0 ? "" : imagePath.substring(imagePath.lastIndexOf(".")));
                 try {
                     File cacheDir = ((MyApplication) activity.getApplication()).getCacheDirectory();
                     if (!cacheDir.exists()) {
@@ -475,6 +479,9 @@ public class UploadPictureUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
+                        if (fs != null) {
+                            fs.close();
+                        }
                         // Recycling once the JPEG is written releases the decoded pixels before
                         // the network upload starts.
                         if (imageBitmap != null) {
@@ -537,7 +544,7 @@ public class UploadPictureUtils {
                 // Images are prepared one at a time on this pool thread. Each put completes on its
                 // own, so completions can arrive in any order.
                 for (final String imagePath : imagePaths) {
-                    final String newFilename = System.currentTimeMillis() + imagePath.substring(imagePath.lastIndexOf("."));
+                    final String newFilename = System.currentTimeMillis() + (imagePath.lastIndexOf(".") < 0 ? "" : imagePath.substring(imagePath.lastIndexOf(".")));
                     try {
                         File cacheDir = ((MyApplication) activity.getApplication()).getCacheDirectory();
                         if (!cacheDir.exists()) {
@@ -570,6 +577,9 @@ public class UploadPictureUtils {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
+                            if (fs != null) {
+                                fs.close();
+                            }
                             if (imageBitmap != null) {
                                 if (!imageBitmap.isRecycled()) {
                                     imageBitmap.recycle();
@@ -658,6 +668,9 @@ public class UploadPictureUtils {
             // The caller's list is kept by reference, not copied, and is read again when the token
             // reply arrives and while uploads complete.
             this.imagePaths = imagePaths;
+            // Each batch counts its own results.
+            successPaths = new ArrayList<String>();
+            failPaths = new ArrayList<String>();
             JSONObject data = new JSONObject();
             try {
                 data.put(TOKEN, getSpaceName(type));
