@@ -223,11 +223,29 @@ public class WebScreensTest {
 		assertEquals("文三路100号", shadowOf(map).getResultIntent().getStringExtra("storeBaiduAddress"));
 	}
 
+	/** Calls the bridge as the WebView does, on a thread of its own, then runs what the call posted. */
+	private static void bridge(Runnable call) throws Exception {
+		Throwable[] thrown = new Throwable[1];
+		Thread thread = new Thread(() -> {
+			try {
+				call.run();
+			} catch (Throwable e) {
+				thrown[0] = e;
+			}
+		});
+		thread.start();
+		thread.join();
+		if (thrown[0] != null) {
+			throw new AssertionError(thrown[0]);
+		}
+		idle();
+	}
+
 	@Test
-	public void dialogsToastsAndScan() {
+	public void dialogsToastsAndScan() throws Exception {
 		MyWebViewActivity a = open(page(PAGE, "T"));
 		CommonJsInterface js = js(a);
-		js.phoneCall("057188880001");
+		bridge(() -> js.phoneCall("057188880001"));
 		Dialog phone = ShadowDialog.getLatestDialog();
 		assertEquals("057188880001", ((TextView) phone.findViewById(R.id.tv_message)).getText().toString());
 		phone.findViewById(R.id.tv_ok).performClick();
@@ -236,22 +254,22 @@ public class WebScreensTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:057188880001", dial.getDataString());
 
-		js.addGoods();
+		bridge(() -> js.addGoods());
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_camera).performClick();
 		idle();
 		assertEquals("javascript:inputAddGoodsCode()", lastUrl(fragment(a).getWebView()));
-		js.addGoods();
+		bridge(() -> js.addGoods());
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
 		assertEquals(ScanActivity.class.getName(), next().getComponent().getClassName());
 		js.scanCode();
 		assertEquals(ScanActivity.class.getName(), next().getComponent().getClassName());
 
-		js.showToast("已保存");
+		bridge(() -> js.showToast("已保存"));
 		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
-		js.showIndicator();
+		bridge(() -> js.showIndicator());
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
-		js.hideIndicator();
+		bridge(() -> js.hideIndicator());
 		assertFalse(loading.isShowing());
 
 		SharedPrefUtils.putString(app, "token", "t1");

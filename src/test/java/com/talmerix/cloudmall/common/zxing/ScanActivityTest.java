@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -104,6 +105,7 @@ public class ScanActivityTest {
 		assertEquals("6901234567892", js(page).getScanResult());
 
 		js(page).addGoods();
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
 		activity = scan(shadowOf(page).getNextStartedActivity(), "6909876543210");
 		assertNull(shadowOf(activity).getNextStartedActivity());

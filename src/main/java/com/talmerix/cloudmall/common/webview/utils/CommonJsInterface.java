@@ -143,7 +143,7 @@ public class CommonJsInterface {
 								long id) {
 			GoodsCategory gCategory = categoryList.get(position);
 			webView.loadUrl("javascript:updateGoodsBrand('" + gCategory.getId()
-					+ "','" + gCategory.getName() + "')");
+					+ "','" + gCategory.getName().replace("\\", "\\\\").replace("'", "\\'") + "')");
 			categoryDialog.dismiss();
 		}
 	};
@@ -209,8 +209,15 @@ public class CommonJsInterface {
 	 * @param phone
 	 */
 	@JavascriptInterface
-	public void phoneCall(String phone) {
-		showPhoneDialog(phone);
+	public void phoneCall(final String phone) {
+		// 页面在桥接线程调用，对话框在主线程创建显示
+		myHandlerUtils.post(new Runnable() {
+
+			@Override
+			public void run() {
+				showPhoneDialog(phone);
+			}
+		});
 
 	}
 
@@ -443,7 +450,13 @@ public class CommonJsInterface {
 	 */
 	@JavascriptInterface
 	public void addGoods() {
-		showAddDialog();
+		myHandlerUtils.post(new Runnable() {
+
+			@Override
+			public void run() {
+				showAddDialog();
+			}
+		});
 	}
 
 	/**
@@ -669,7 +682,14 @@ public class CommonJsInterface {
 
 	@JavascriptInterface
 	public void hideIndicator() {
-		dismissLoadingDialog();
+		// 与 showIndicator 一样在主线程执行，保持先后顺序
+		myHandlerUtils.post(new Runnable() {
+
+			@Override
+			public void run() {
+				dismissLoadingDialog();
+			}
+		});
 	}
 
 	/**
@@ -802,7 +822,7 @@ public class CommonJsInterface {
 			String categoryText = mainCategory.deleteCharAt(
 					mainCategory.length() - 1).toString();
 			webView.loadUrl("javascript:updateGoodsCategory('" + currentCatId
-					+ "','" + categoryText + "')");
+					+ "','" + categoryText.replace("\\", "\\\\").replace("'", "\\'") + "')");
 		}
 		categoryDialog.dismiss();
 	}
@@ -939,7 +959,13 @@ public class CommonJsInterface {
 	 */
 	@JavascriptInterface
 	public void showIndicator() {
-		showLoadingDialog();
+		myHandlerUtils.post(new Runnable() {
+
+			@Override
+			public void run() {
+				showLoadingDialog();
+			}
+		});
 	}
 
 	/**
@@ -948,8 +974,14 @@ public class CommonJsInterface {
 	 * @param log 提示文本
 	 */
 	@JavascriptInterface
-	public void showToast(String log) {
-		ToastUtils.show(activity, log);
+	public void showToast(final String log) {
+		myHandlerUtils.post(new Runnable() {
+
+			@Override
+			public void run() {
+				ToastUtils.show(activity, log);
+			}
+		});
 	}
 
 	/**
