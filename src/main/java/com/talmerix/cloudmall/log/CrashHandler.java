@@ -44,7 +44,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private void collectDeviceInfo(Context ctx) {
 		DeviceInfo deviceInfo = new DeviceInfo(context);
-		properties.put("versionName", deviceInfo.getVersionName());
+		properties.put("versionName", deviceInfo.getVersionName() + "");
 		properties.put("versionCode", deviceInfo.getVersionCode()+ "");
 
 		// Record every static field of android.os.Build
@@ -180,8 +180,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * The saved defaultHandler only decides which branch runs; it is never invoked here. A null
-	 * throwable, or no previous handler, ends the process immediately without writing a report.
+	 * Once the reports are written the saved defaultHandler takes the exception, which ends the
+	 * process on a device. A null throwable, or no previous handler, ends the process immediately
+	 * without writing a report.
 	 */
 	@Override
 	public void uncaughtException(Thread thread, final Throwable ex) {
@@ -193,11 +194,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				@Override
 				public void run() {
 					// Looper.prepare gives this new thread a message queue. Looper.loop then
-					// blocks it, keeping the thread alive after the reports are written.
+					// blocks it, should the default handler return.
 					Looper.prepare();
 					collectDeviceInfo(context);
 					saveToInternalStorage(ex);
 					saveToExternalStorage(ex);
+					defaultHandler.uncaughtException(thread, ex);
 					Looper.loop();
 				}
 			};

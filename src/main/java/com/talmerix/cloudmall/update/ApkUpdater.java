@@ -116,6 +116,7 @@ public class ApkUpdater {
 					break;
 				case DownloadManager.STATUS_FAILED:
 				default:
+					context.unregisterReceiver(receiver);
 					break;
 				}
 			}

@@ -46,9 +46,9 @@ public class CrashReportTest {
 	public void uncaughtExceptionLeavesReportsThatLogZipperZips() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
-		// a device's runtime always has a default handler before the app's own is set
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-		});
+		// a device's runtime always has a default handler before the app's own is set; it ends the process
+		Throwable[] handedOn = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
 		CrashHandler.getInstance().init(app, null);
 		Thread crashing = new Thread(() -> {
 			throw new IllegalStateException("boom in worker");
@@ -66,6 +66,9 @@ public class CrashReportTest {
 		String trace = new String(Files.readAllBytes(external.toPath()), "UTF-8");
 		assertTrue(trace.contains("IllegalStateException: boom in worker"));
 		assertFalse(trace.contains("versionName"));
+		// the reports written, the runtime's handler takes the exception
+		assertTrue(TestSupport.await(() -> handedOn[0] != null));
+		assertEquals("boom in worker", handedOn[0].getMessage());
 
 		// a folder and a single file into one zip; an older zip at the path is replaced
 		File zip = new File(app.getCacheDir(), "logs.zip");

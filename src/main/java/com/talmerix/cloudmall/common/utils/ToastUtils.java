@@ -24,7 +24,7 @@ public class ToastUtils {
     
 	/**
 	 * Empty messages are ignored. A repeated message is shown again only when the time since the
-	 * last show exceeds Toast.LENGTH_SHORT; a different message is shown at once.
+	 * last show exceeds a short toast's 2 s; a different message is shown at once.
 	 */
 	public static void show(Context context, String message) {
 		// 当前想要显示的内容不为空
@@ -37,13 +37,15 @@ public class ToastUtils {
 				toast.show();
 				// 设置显示的时间
 				lastShowTime = System.currentTimeMillis();
+				currentTime = lastShowTime;
+				lastMessage = message;
 			} else {
 				// 获得当前时间
 				currentTime = System.currentTimeMillis();
 				// 判断当前要显示的内容与上一次是否一致
 				if (message.equals(lastMessage)) {
 					// 当短时间内想要多次显示相同内容的提示信息时
-					if (currentTime - lastShowTime > Toast.LENGTH_SHORT) {
+					if (currentTime - lastShowTime > 2000) {
 						// 只显示一次
 						toast.show();
 					} else {
@@ -75,13 +77,15 @@ public class ToastUtils {
 				toast.show();
 				// 设置显示的时间
 				lastShowTime = System.currentTimeMillis();
+				currentTime = lastShowTime;
+				lastMessage = message;
 			} else {
 				// 获得当前时间
 				currentTime = System.currentTimeMillis();
 				// 判断当前要显示的内容与上一次是否一致
 				if (message.equals(lastMessage)) {
 					// 当短时间内想要多次显示相同内容的提示信息时
-					if (currentTime - lastShowTime > duration) {
+					if (currentTime - lastShowTime > (duration == Toast.LENGTH_LONG ? 3500 : 2000)) {
 						// 只显示一次
 						toast.show();
 					} else {
