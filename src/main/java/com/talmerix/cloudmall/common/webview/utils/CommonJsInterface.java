@@ -143,7 +143,7 @@ public class CommonJsInterface {
 								long id) {
 			GoodsCategory gCategory = categoryList.get(position);
 			webView.loadUrl("javascript:updateGoodsBrand('" + gCategory.getId()
-					+ "','" + gCategory.getName().replace("\\", "\\\\").replace("'", "\\'") + "')");
+					+ "','" + jsText(gCategory.getName()) + "')");
 			categoryDialog.dismiss();
 		}
 	};
@@ -815,6 +815,13 @@ public class CommonJsInterface {
 	}
 
 	/**
+	 * 放进页面脚本单引号字符串里的文本：转义反斜杠和单引号
+	 */
+	private static String jsText(String text) {
+		return text.replace("\\", "\\\\").replace("'", "\\'");
+	}
+
+	/**
 	 * 将拼接的商品分类字符串传递给h5页面
 	 */
 	private void setCategoryJsText() {
@@ -822,7 +829,7 @@ public class CommonJsInterface {
 			String categoryText = mainCategory.deleteCharAt(
 					mainCategory.length() - 1).toString();
 			webView.loadUrl("javascript:updateGoodsCategory('" + currentCatId
-					+ "','" + categoryText.replace("\\", "\\\\").replace("'", "\\'") + "')");
+					+ "','" + jsText(categoryText) + "')");
 		}
 		categoryDialog.dismiss();
 	}

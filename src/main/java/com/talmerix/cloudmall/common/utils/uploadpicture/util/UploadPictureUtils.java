@@ -404,6 +404,14 @@ public class UploadPictureUtils {
         return spaceName;
     }
     
+    /**
+     * The file name's extension from its last dot, e.g. ".jpg"; none when there is no dot.
+     */
+    private static String extension(String path) {
+        int dot = path.lastIndexOf(".");
+        return dot < 0 ? "" : path.substring(dot);
+    }
+
     private void saveFile(Bitmap bm, String filePath) throws IOException {
         File file = new File(filePath);
         if (!file.exists()) {
@@ -436,7 +444,7 @@ public class UploadPictureUtils {
                 UploadOptions opt = new UploadOptions(params, null, false, null, null);
                 // The cache file name is the current millisecond count plus the source's extension
                 // from its last dot, e.g. "photo.jpg" gives "<millis>.jpg"; a name without a dot gets none.
-                String newFilename = System.currentTimeMillis() + (imagePath.lastIndexOf(".") < 0 ? "" : imagePath.substring(imagePath.lastIndexOf(".")));
+                String newFilename = System.currentTimeMillis() + extension(imagePath);
                 try {
                     File cacheDir = ((MyApplication) activity.getApplication()).getCacheDirectory();
                     if (!cacheDir.exists()) {
@@ -544,7 +552,7 @@ public class UploadPictureUtils {
                 // Images are prepared one at a time on this pool thread. Each put completes on its
                 // own, so completions can arrive in any order.
                 for (final String imagePath : imagePaths) {
-                    final String newFilename = System.currentTimeMillis() + (imagePath.lastIndexOf(".") < 0 ? "" : imagePath.substring(imagePath.lastIndexOf(".")));
+                    final String newFilename = System.currentTimeMillis() + extension(imagePath);
                     try {
                         File cacheDir = ((MyApplication) activity.getApplication()).getCacheDirectory();
                         if (!cacheDir.exists()) {
