@@ -49,14 +49,20 @@ public final class TestSupport {
 		return server;
 	}
 
+	/** POSTs a JSON body to the backend, as the app's requests do; returns the reply (an error status throws). */
+	public static String post(String url, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	/** Logs in at the backend and keeps what LoginActivity keeps; returns the token. */
 	public static String login(BackendServer server, String name, String password) throws Exception {
 		JSONObject data = new JSONObject().put("loginName", CryptoUtils.encrypt(name, "KEY_PLACEHOLDER"))
 				.put("loginPassword", CryptoUtils.encrypt(password, "KEY_PLACEHOLDER"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/user/org/login").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(new JSONObject().put("data", data).toString().getBytes("UTF-8"));
-		JSONObject user = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data");
+		JSONObject user = new JSONObject(post(server.baseUrl() + "/user/org/login",
+				new JSONObject().put("data", data).toString())).getJSONObject("data");
 		Context app = RuntimeEnvironment.getApplication();
 		for (String key : new String[] {"token", "id", "storeId", "storeType", "isOnline"}) {
 			SharedPrefUtils.putString(app, key, user.getString(key));

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,11 +110,9 @@ public class ShopSettingActivityTest {
 	@Test
 	public void backAsksOnlyWhenChangedAndErrorsShowTheirMessages() throws Exception {
 		// the server sends this shop without a logo
-		HttpURLConnection noLogo = (HttpURLConnection) new URL(server.baseUrl() + "/store/org/updateStoreInfo?token=" + token)
-				.openConnection();
-		noLogo.setDoOutput(true);
-		noLogo.getOutputStream().write("{\"data\":{\"logo\":null}}".getBytes("UTF-8"));
-		assertEquals(200, noLogo.getResponseCode());
+		String reply = TestSupport.post(server.baseUrl() + "/store/org/updateStoreInfo?token=" + token,
+				"{\"data\":{\"logo\":null}}");
+		assertEquals(0, new JSONObject(reply).getInt("code"));
 		ShopSettingActivity unchanged = open();
 		unchanged.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(unchanged.isFinishing());

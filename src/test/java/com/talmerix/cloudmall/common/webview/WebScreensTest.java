@@ -38,9 +38,6 @@ import com.talmerix.cloudmall.stubserver.BackendServer;
 
 import de.greenrobot.event.EventBus;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -362,11 +359,8 @@ public class WebScreensTest {
 
 	private int codeFor(String token) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/goods/publish/private/org/brand?token=" + token)
-					.openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write("{}".getBytes("UTF-8"));
-			return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getInt("code");
+			return new JSONObject(TestSupport.post(server.baseUrl() + "/goods/publish/private/org/brand?token=" + token, "{}"))
+					.getInt("code");
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
