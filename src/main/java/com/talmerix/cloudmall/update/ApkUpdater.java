@@ -102,7 +102,7 @@ public class ApkUpdater {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
-			long downloadId = SharedPrefUtils.getLong2(context, "apkDownloadId");
+			long downloadId = SharedPrefUtils.getLong(context, "apkDownloadId");
 			if (id == downloadId) {
 				switch (queryDownloadStatus(downloadManager, downloadId)) {
 				case DownloadManager.STATUS_SUCCESSFUL:
@@ -164,7 +164,7 @@ public class ApkUpdater {
 
 	@SuppressLint("NewApi")
 	private void startDownload() {
-		long downloadId = SharedPrefUtils.getLong2(context, "apkDownloadId");
+		long downloadId = SharedPrefUtils.getLong(context, "apkDownloadId");
 		if (downloadId != -1) {
 			downloadManager.remove(downloadId);
 			SharedPrefUtils.remove(context, "apkDownloadId");

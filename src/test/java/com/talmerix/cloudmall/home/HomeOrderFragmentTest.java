@@ -82,7 +82,7 @@ public class HomeOrderFragmentTest {
 		page = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(PAGES + "goConfirmConsume?token=" + token, page.getStringExtra("url"));
-		assertEquals("88886666", SharedPrefUtils.getString2(a, "scanResult"));
+		assertEquals("88886666", SharedPrefUtils.getString(a, "scanResult"));
 		assertEquals("", code.getText().toString());
 	}
 

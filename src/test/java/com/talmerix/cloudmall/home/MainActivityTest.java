@@ -102,8 +102,8 @@ public class MainActivityTest {
 	public void pushClientIdIsBoundAtBackend() throws Exception {
 		TestSupport.login(server, "zhangsan", "123456");
 		controller = TestSupport.main().setup();
-		TestSupport.await(() -> SharedPrefUtils.getBoolean2(app, "isBindCidToServer"));
-		assertTrue(SharedPrefUtils.getBoolean2(app, "isBindCidToServer"));
+		TestSupport.await(() -> SharedPrefUtils.getBoolean(app, "isBindCidToServer"));
+		assertTrue(SharedPrefUtils.getBoolean(app, "isBindCidToServer"));
 		Intent cid = null;
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			cid = "com.igexin.sdk.action.MESSAGE".equals(sent.getAction()) ? sent : cid;
@@ -135,7 +135,7 @@ public class MainActivityTest {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			assertEquals(2, binds.get());
-			assertFalse(SharedPrefUtils.getBoolean2(app, "isBindCidToServer"));
+			assertFalse(SharedPrefUtils.getBoolean(app, "isBindCidToServer"));
 		} finally {
 			refusing.stop(0);
 		}

@@ -72,10 +72,10 @@ public class LoginActivityTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
-		assertEquals("13800000001", SharedPrefUtils.getString2(app, "storeMobile"));
-		assertEquals("1001", SharedPrefUtils.getString2(app, "storeId"));
-		assertEquals("2001", SharedPrefUtils.getString2(app, "userId"));
-		assertEquals(32, SharedPrefUtils.getString2(app, "token").length());
+		assertEquals("13800000001", SharedPrefUtils.getString(app, "storeMobile"));
+		assertEquals("1001", SharedPrefUtils.getString(app, "storeId"));
+		assertEquals("2001", SharedPrefUtils.getString(app, "userId"));
+		assertEquals(32, SharedPrefUtils.getString(app, "token").length());
 		assertEquals("zhangsan", SharedPrefUtils.getLoginName(app));
 	}
 
@@ -98,7 +98,7 @@ public class LoginActivityTest {
 		dialog.findViewById(R.id.tv_ok).performClick();
 		assertFalse(dialog.isShowing());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertNull(SharedPrefUtils.getString2(app, "token"));
+		assertNull(SharedPrefUtils.getString(app, "token"));
 
 		server.stop();
 		login("zhangsan", "123456");

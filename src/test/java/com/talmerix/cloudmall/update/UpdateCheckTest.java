@@ -88,7 +88,7 @@ public class UpdateCheckTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(View.VISIBLE, login[0].findViewById(R.id.img_updating).getVisibility());
 
-		long id = SharedPrefUtils.getLong2(app, "apkDownloadId");
+		long id = SharedPrefUtils.getLong(app, "apkDownloadId");
 		DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id);
 		ShadowDownloadManager.ShadowRequest download = shadowOf(request);
 		assertEquals("http://update.shop.example/apk/CloudMall-1.2.0.apk", download.getUri().toString());
@@ -121,7 +121,7 @@ public class UpdateCheckTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		assertEquals(-1, SharedPrefUtils.getLong2(app, "apkDownloadId"));
+		assertEquals(-1, SharedPrefUtils.getLong(app, "apkDownloadId"));
 	}
 
 	@Test

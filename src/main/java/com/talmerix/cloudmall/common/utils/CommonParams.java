@@ -46,7 +46,7 @@ public class CommonParams extends JSONObject {
 	}
 
 	private String getPreference(String key) {
-		return SharedPrefUtils.getString2(context, key);
+		return SharedPrefUtils.getString(context, key);
 	}
 
 	public String buildUrl(String url) {
@@ -68,8 +68,8 @@ public class CommonParams extends JSONObject {
 		}
 		// The token key is always sent; its value stays empty when no token is stored.
 		builder.append(tokenParam);
-		if (!TextUtils.isEmpty(SharedPrefUtils.getString2(context, "token"))) {
-			builder.append(SharedPrefUtils.getString2(context, "token"));
+		if (!TextUtils.isEmpty(SharedPrefUtils.getString(context, "token"))) {
+			builder.append(SharedPrefUtils.getString(context, "token"));
 		}
 		long timestamp = System.currentTimeMillis();
 		try {

@@ -37,7 +37,7 @@ public class SharedPrefUtils {
 	/**
 	 * Returns -1 when the key is absent.
 	 */
-	public static long getLong2(Context context, String key) {
+	public static long getLong(Context context, String key) {
 		return getLongWithDefault(context, key, -1);
 	}
 
@@ -60,12 +60,8 @@ public class SharedPrefUtils {
 	 * Returns null, not an empty string, when the key is absent; getLoginName returns an empty
 	 * string instead.
 	 */
-	public static String getString2(Context context, String key) {
-		return getStringWithDefault(context, key, null);
-	}
-
 	public static String getString(Context context, String key) {
-		return getString2(context, key);
+		return getStringWithDefault(context, key, null);
 	}
 
 	public static String getStringWithDefault(Context context, String key,
@@ -79,7 +75,7 @@ public class SharedPrefUtils {
 		return editor.commit();
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		return getBooleanWithDefault(context, key, false);
 	}
 

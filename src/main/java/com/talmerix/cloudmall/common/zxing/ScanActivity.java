@@ -158,7 +158,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 			Intent intent = new Intent(this, MyWebViewActivity.class);
 			// 服务核销
 			String url = "https://sellerapp.api.mall.example/order/org/goConfirmConsume";
-			intent.putExtra("url", url + "?token=" + SharedPrefUtils.getString2(this, "token"));
+			intent.putExtra("url", url + "?token=" + SharedPrefUtils.getString(this, "token"));
 			startActivity(intent);
 		}
 		finish();

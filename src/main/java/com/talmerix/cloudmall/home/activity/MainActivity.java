@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
             jsonObject.put("channelId", cid);
             jsonObject.put("deviceType", "3");
             jsonObject.put("userId",
-                    SharedPrefUtils.getString2(this, "userId"));
+                    SharedPrefUtils.getString(this, "userId"));
             jsonObject.put("deviceId", DeviceUtils.getDeviceId(this));
 
             pushHelper.putData(jsonObject);
@@ -493,8 +493,8 @@ public class MainActivity extends BaseActivity {
     public void initViews() {
         // storeType and isOnline must be read before initTabs, which decides whether the purchase
         // tab exists.
-        isOnline = SharedPrefUtils.getString2(this, "isOnline");
-        storeType = SharedPrefUtils.getString2(this, "storeType");
+        isOnline = SharedPrefUtils.getString(this, "isOnline");
+        storeType = SharedPrefUtils.getString(this, "storeType");
 
         initTabs();
         inflater = LayoutInflater.from(this);
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity {
         homeService = OrgApiImpl.getInstance();
         EventBus.getDefault().register(this);
         // 向服务器上传设备跟服务器绑定
-        if (!TextUtils.isEmpty(SharedPrefUtils.getString2(this, "userId"))) {
+        if (!TextUtils.isEmpty(SharedPrefUtils.getString(this, "userId"))) {
             cidBound = false;
             initPush();
         }
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // 向服务器上传设备跟服务器绑定
         if (!TextUtils.isEmpty(SharedPrefUtils
-                .getString2(this, "userId"))) {
+                .getString(this, "userId"))) {
             // Binding is retried whenever a userId exists but no success has been recorded. On
             // first start this runs after initData, so initPush can be reached from both places.
             boolean isBind = SharedPrefUtils.getBooleanWithDefault(this,

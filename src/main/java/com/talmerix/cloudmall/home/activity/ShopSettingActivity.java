@@ -322,7 +322,7 @@ public class ShopSettingActivity extends BaseActivity {
 	}
 	
 	private static String getTokenQuery() {
-		return "?token=" + SharedPrefUtils.getString2(MyApplication.getContext(), "token");
+		return "?token=" + SharedPrefUtils.getString(MyApplication.getContext(), "token");
 	}
 	
 	private boolean isAddressValid(){
@@ -577,7 +577,7 @@ public class ShopSettingActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		
-			storeType = SharedPrefUtils.getString2(this, "storeType");
+			storeType = SharedPrefUtils.getString(this, "storeType");
 			titleText = ((TextView) findViewById(R.id.tv_title));
 			titleText.setText(getString(R.string.str_shop_setting));
 			

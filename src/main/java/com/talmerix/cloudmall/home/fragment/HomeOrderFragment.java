@@ -424,7 +424,7 @@ public class HomeOrderFragment extends BaseFragment {
 	 * 初始化界面
 	 */
 	public void initViews() {
-		storeType = SharedPrefUtils.getString2(activity, "storeType");
+		storeType = SharedPrefUtils.getString(activity, "storeType");
 		loadingDialog = new LoadingDialog(activity);
 		deliverIcon = (ImageView) rootView.findViewById(R.id.iv_deliver_product);
 		deliverLabel = (TextView) rootView.findViewById(R.id.tv_deliver_product);
@@ -526,7 +526,7 @@ public class HomeOrderFragment extends BaseFragment {
 	 */
 	public void initData() {
 		// 获取店铺ID
-		storeId = SharedPrefUtils.getString2(activity, "storeId");
+		storeId = SharedPrefUtils.getString(activity, "storeId");
 		orderService = OrgApiImpl.getInstance();
 		/* 加载图片 */
 		// 设置下载的图片显示选项
@@ -712,7 +712,7 @@ public class HomeOrderFragment extends BaseFragment {
 	}
 
 	protected String tokenQuery() {
-		String token = SharedPrefUtils.getString2(MyApplication.getContext(),
+		String token = SharedPrefUtils.getString(MyApplication.getContext(),
 				"token");
 		return "?token=" + token;
 	}

@@ -265,8 +265,8 @@ public class LoginActivity extends BaseActivity {
 
 				if (vo != null) {
 					if (TextUtils.isEmpty(vo.getStoreMobile())) {
-						String storeId = SharedPrefUtils.getString2(LoginActivity.this, "storeId");
-						String userId = SharedPrefUtils.getString2(LoginActivity.this, "userId");
+						String storeId = SharedPrefUtils.getString(LoginActivity.this, "storeId");
+						String userId = SharedPrefUtils.getString(LoginActivity.this, "userId");
 						Intent intent = new Intent(LoginActivity.this, MyWebViewActivity.class);
 						intent.putExtra("title", getString(R.string.str_bind_moblie));
 						intent.putExtra("url", "http://sellerapp.api.mall.example/user/org/goBindPhone?storeId="+storeId+"&userId="+userId);

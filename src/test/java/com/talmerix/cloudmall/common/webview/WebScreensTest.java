@@ -170,7 +170,7 @@ public class WebScreensTest {
 
 		// a screen the main screen opened leaves the refresh flag to the main screen
 		js(open(page(PAGE, "T").putExtra("isMainActivityStart", true))).appBackViewReflesh(true);
-		assertTrue(SharedPrefUtils.getBoolean2(app, "mainRefreshFlag"));
+		assertTrue(SharedPrefUtils.getBoolean(app, "mainRefreshFlag"));
 		// another keeps it and, once the page marks it finished, back closes it with the flag
 		js.appBackViewReflesh(true);
 		js.isFinishActivity(true);
@@ -210,7 +210,7 @@ public class WebScreensTest {
 		assertEquals("http://sellerapp.api.example/s", single.getStringExtra("url"));
 
 		js(a).bindPhoneNumber("13800000009");
-		assertEquals("13800000009", SharedPrefUtils.getString2(app, "storeMobile"));
+		assertEquals("13800000009", SharedPrefUtils.getString(app, "storeMobile"));
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 
 		MyWebViewActivity map = open(page(PAGE, "地址"));
@@ -273,7 +273,7 @@ public class WebScreensTest {
 		js.showTokenErrorDialog("page");
 		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-		assertNull(SharedPrefUtils.getString2(app, "token"));
+		assertNull(SharedPrefUtils.getString(app, "token"));
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 	}
 
@@ -374,8 +374,8 @@ public class WebScreensTest {
 		MyWebViewActivity a = open(page(PAGE, "我的"));
 
 		js(a).loginOut();
-		assertNull(SharedPrefUtils.getString2(app, "token"));
-		assertNull(SharedPrefUtils.getString2(app, "userId"));
+		assertNull(SharedPrefUtils.getString(app, "token"));
+		assertNull(SharedPrefUtils.getString(app, "userId"));
 		Intent login = next();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
@@ -402,14 +402,14 @@ public class WebScreensTest {
 		// a failed load is recorded and the tab loads again when it starts again
 		WebViewClient client = shadowOf(goods).getWebViewClient();
 		client.onReceivedError(goods, -2, "offline", url);
-		assertTrue(SharedPrefUtils.getBoolean2(app, "goodsIsError"));
+		assertTrue(SharedPrefUtils.getBoolean(app, "goodsIsError"));
 		goods.loadUrl("about:blank");
 		c.pause().stop().restart().start().resume();
 		assertTrue(lastUrl(goods).startsWith("http://sellerapp.api.example/app/goods/org/goOnSaleGoodsList?token="));
 		client.onPageStarted(goods, url, null);
 		client.onPageFinished(goods, url);
-		assertFalse(SharedPrefUtils.getBoolean2(app, "goodsIsError"));
-		assertTrue(SharedPrefUtils.getBoolean2(app, "goodsIsSucceed"));
+		assertFalse(SharedPrefUtils.getBoolean(app, "goodsIsError"));
+		assertTrue(SharedPrefUtils.getBoolean(app, "goodsIsSucceed"));
 
 		// a search page hands the main screen its result page: the current tab shows it
 		js(open(page(PAGE, "搜索"))).startMainActivity("搜索结果", "http://sellerapp.api.example/goods/search?key=1");
@@ -430,7 +430,7 @@ public class WebScreensTest {
 		assertTrue(lastUrl(shop.getWebView()).startsWith("http://sellerapp.api.example/store/org/goNotice?deers="));
 		assertTrue(lastUrl(goods).contains("goods/search"));
 		shadowOf(shop.getWebView()).getWebViewClient().onPageStarted(shop.getWebView(), url, null);
-		assertFalse(SharedPrefUtils.getBoolean2(app, "shopsIsSucceed"));
-		assertTrue(SharedPrefUtils.getBoolean2(app, "goodsIsSucceed"));
+		assertFalse(SharedPrefUtils.getBoolean(app, "shopsIsSucceed"));
+		assertTrue(SharedPrefUtils.getBoolean(app, "goodsIsSucceed"));
 	}
 }

@@ -119,7 +119,7 @@ public class BaseWebFragment extends BaseFragment {
 	 * 网页地址需要的参数
 	 */
 	protected String getUrlParams() {
-		return "?token=" + SharedPrefUtils.getString2(activity, "token");
+		return "?token=" + SharedPrefUtils.getString(activity, "token");
 	}
 
 	/**
