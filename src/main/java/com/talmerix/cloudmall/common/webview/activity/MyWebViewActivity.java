@@ -18,6 +18,7 @@ import com.talmerix.cloudmall.common.view.LoadingDialog;
 import com.talmerix.cloudmall.common.webview.event.JsSendDatasEvent;
 import com.talmerix.cloudmall.common.webview.fragment.BaseWebFragment;
 import com.talmerix.cloudmall.log2.Logger;
+import com.talmerix.cloudmall.common.utils.uploadpicture.message.UploadPictureMessage;
 
 import de.greenrobot.event.EventBus;
 
@@ -66,13 +67,13 @@ public class MyWebViewActivity extends BaseActivity {
                 if (this.mactivity.get() != null && !isFinishing()) {
                     if (msg != null)
                         switch (msg.what) {
-                            case 9437187: {// 数据请求成功
+                            case UploadPictureMessage.UPLOADPICTURESUCCESS: {// 数据请求成功
                                 hideLoading();
                                 uploadPictureVo = (UploadPictureVo) msg.obj;
                                 handleUploadResult();
                                 break;
                             }
-                            case 9437188: {// 数据请求失败
+                            case UploadPictureMessage.UPLOADPICTUREFAIL: {// 数据请求失败
                                 hideLoading();
                                 ToastUtils.show(MyWebViewActivity.this,
                                         R.string.str_upload_file_failed);
@@ -195,7 +196,7 @@ public class MyWebViewActivity extends BaseActivity {
             return;
         }
         UploadPictureUtils uploadPictureUtils = new UploadPictureUtils(this, handler,
-                9437187, 9437188);
+                UploadPictureMessage.UPLOADPICTURESUCCESS, UploadPictureMessage.UPLOADPICTUREFAIL);
         int picType = data.getIntExtra("picType", 1);
         showLoading();
         uploadPictureUtils.upLoadPicture(pictureList, picType);

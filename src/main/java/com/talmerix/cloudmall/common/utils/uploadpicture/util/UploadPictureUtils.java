@@ -24,6 +24,7 @@ import com.talmerix.cloudmall.common.utils.uploadpicture.bizimpl.UploadPictureBi
 import com.talmerix.cloudmall.common.utils.uploadpicture.vo.UploadPictureTokenVo;
 import com.talmerix.cloudmall.common.utils.uploadpicture.vo.UploadPictureVo;
 import com.talmerix.cloudmall.log2.Logger;
+import com.talmerix.cloudmall.common.utils.uploadpicture.message.UploadPictureMessage;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -187,7 +188,7 @@ public class UploadPictureUtils {
                     // message reaches the listener and no further upload starts.
                     if (!activity.isFinishing()) {
                         switch (msg.what) {
-                        case 9437187://上传图片成功
+                        case UploadPictureMessage.UPLOADPICTURESUCCESS://上传图片成功
                             // Removing pending messages with this code first leaves at most the
                             // newest result queued on the listener's handler.
                             myHandlerUtils.removeMessages(smImageSuccess);
@@ -210,7 +211,7 @@ public class UploadPictureUtils {
                                 myHandlerUtils.sendMessage(message);
                             }
                             break;
-                        case 9437188://上传图片失败
+                        case UploadPictureMessage.UPLOADPICTUREFAIL://上传图片失败
                             myHandlerUtils.removeMessages(smImageFail);
                             Message message = new Message();
                             message.what = smImageFail;
@@ -224,7 +225,7 @@ public class UploadPictureUtils {
                             message.obj = smallImageVo;
                             myHandlerUtils.sendMessage(message);
                             break;
-                        case 9437185://获取token成功
+                        case UploadPictureMessage.GETUPLOADTOKENSUCCESS://获取token成功
                             uploadPictureVo = (UploadPictureTokenVo) msg.obj;
                             // A code of 0 is the only accepted token reply. A null reply or any
                             // other code goes down the failure path. isUploadList, set by the last
@@ -242,14 +243,14 @@ public class UploadPictureUtils {
                                     }
                                 }
                             }else{
-                                myHandler.sendEmptyMessage(9437188);
+                                myHandler.sendEmptyMessage(UploadPictureMessage.UPLOADPICTUREFAIL);
                             }
                             break;
-                        case 9437186://获取token失败
+                        case UploadPictureMessage.GETUPLOADTOKENFAIL://获取token失败
                             // Shows the notice, then reuses the upload-failure branch so the
                             // listener still gets a result.
                             Toast.makeText(activity, "申请上传凭证失败!", Toast.LENGTH_LONG).show();
-                            myHandler.sendEmptyMessage(9437188);
+                            myHandler.sendEmptyMessage(UploadPictureMessage.UPLOADPICTUREFAIL);
                             break;
                         }
                     }
@@ -509,14 +510,14 @@ public class UploadPictureUtils {
                                 try {
                                     String responseKey = res.optString(KEY);
                                     Message message1 = new Message();
-                                    message1.what = 9437187;
+                                    message1.what = UploadPictureMessage.UPLOADPICTURESUCCESS;
                                     message1.obj = responseKey;
                                     myHandler.sendMessage(message1);
                                 } catch (Exception e) {
-                                    myHandler.sendEmptyMessage(9437188);
+                                    myHandler.sendEmptyMessage(UploadPictureMessage.UPLOADPICTUREFAIL);
                                 }
                             } else {
-                                myHandler.sendEmptyMessage(9437188);
+                                myHandler.sendEmptyMessage(UploadPictureMessage.UPLOADPICTUREFAIL);
                             }
                             // The re-encoded cache copy is removed after each completion, whether
                             // the upload succeeded or failed.
@@ -529,7 +530,7 @@ public class UploadPictureUtils {
                     // A failure before put is reported through the same failure message as a
                     // rejected upload.
                     Logger.error(UploadPictureUtils.class.getSimpleName(), ex.getMessage());
-                    myHandler.sendEmptyMessage(9437188);
+                    myHandler.sendEmptyMessage(UploadPictureMessage.UPLOADPICTUREFAIL);
                 }
             }
         });
@@ -616,7 +617,7 @@ public class UploadPictureUtils {
                                 // number of paths, so the listener hears once per batch, with
                                 // msg.obj left null.
                                 if (failPaths.size() + successPaths.size() == imagePaths.size()) {
-                                    myHandler.sendEmptyMessage(9437187);
+                                    myHandler.sendEmptyMessage(UploadPictureMessage.UPLOADPICTURESUCCESS);
                                 }
                                 if (file.exists()) {
                                     file.delete();
@@ -627,7 +628,7 @@ public class UploadPictureUtils {
                         // One image failing here sends the failure message, which marks the whole
                         // batch failed, while the loop goes on with the remaining images.
                         Logger.error(UploadPictureUtils.class.getSimpleName(), ex.getMessage());
-                        myHandler.sendEmptyMessage(9437188);
+                        myHandler.sendEmptyMessage(UploadPictureMessage.UPLOADPICTUREFAIL);
                     }
                 }
             }
@@ -657,7 +658,7 @@ public class UploadPictureUtils {
                 e.printStackTrace();
             }
             base.putData(data);
-            uploadPictureBiz.getUploadToken(myHandler, base, 9437185, 9437186, UploadPictureTokenVo.class);
+            uploadPictureBiz.getUploadToken(myHandler, base, UploadPictureMessage.GETUPLOADTOKENSUCCESS, UploadPictureMessage.GETUPLOADTOKENFAIL, UploadPictureTokenVo.class);
         }
     }
     
@@ -686,7 +687,7 @@ public class UploadPictureUtils {
                 e.printStackTrace();
             }
             base.putData(data);
-            uploadPictureBiz.getUploadToken(myHandler, base, 9437185, 9437186, UploadPictureTokenVo.class);
+            uploadPictureBiz.getUploadToken(myHandler, base, UploadPictureMessage.GETUPLOADTOKENSUCCESS, UploadPictureMessage.GETUPLOADTOKENFAIL, UploadPictureTokenVo.class);
         }
     }
 
