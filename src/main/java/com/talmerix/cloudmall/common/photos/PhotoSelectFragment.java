@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -78,7 +79,7 @@ public class PhotoSelectFragment extends BaseFragment {
 							selectedCount++;
 						}else{
 							ToastUtils.show(activity, getString(R.string.photo_folder_max_num)+PhotoNumsBean.getInstant().getNumber()
-									+getString(R.string.photo_folder_max_num_pic), 0);
+									+getString(R.string.photo_folder_max_num_pic), Toast.LENGTH_SHORT);
 						}
 					}
 

@@ -56,7 +56,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 		fragmentManager.beginTransaction().hide(albumFragment).commit();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.add(R.id.body, psf);
-		ft.setTransition(4097);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		ft.addToBackStack((String) null);
 		ft.commit();
 		// Must match the level checks in the back button and in onKeyDown.

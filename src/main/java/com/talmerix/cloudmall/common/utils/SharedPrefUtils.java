@@ -16,11 +16,11 @@ public class SharedPrefUtils {
 
 	/** 获取登录名称 **/
 	public static String getLoginName(Context context) {
-		return context.getSharedPreferences(userPrefName, 0).getString("loginName", "");
+		return context.getSharedPreferences(userPrefName, Context.MODE_PRIVATE).getString("loginName", "");
 	}
 
 	public static boolean putLoginName(Context context, String username) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(userPrefName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(userPrefName, Context.MODE_PRIVATE).edit();
 	    editor.putString("loginName", username);
 		return editor.commit();
 	}
@@ -29,7 +29,7 @@ public class SharedPrefUtils {
 	 * Empties every key in the general file, including the token and ids that CommonParams reads.
 	 */
 	public static boolean clear(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		editor.clear();
 		return editor.commit();
 	}
@@ -43,7 +43,7 @@ public class SharedPrefUtils {
 
 	public static long getLongWithDefault(Context context, String key,
 			long defaultValue) {
-		return context.getSharedPreferences(prefName, 0).getLong(key, defaultValue);
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getLong(key, defaultValue);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class SharedPrefUtils {
 	 * storage.
 	 */
 	public static boolean putLong(Context context, String key, long value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		editor.putLong(key, value);
 		return editor.commit();
 	}
@@ -66,11 +66,11 @@ public class SharedPrefUtils {
 
 	public static String getStringWithDefault(Context context, String key,
 			String defaultValue) {
-		return context.getSharedPreferences(prefName, 0).getString(key, defaultValue);
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, defaultValue);
 	}
 
 	public static boolean putString(Context context, String key, String value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 		return editor.commit();
 	}
@@ -81,17 +81,17 @@ public class SharedPrefUtils {
 
 	public static boolean getBooleanWithDefault(Context context, String key,
 			boolean defaultValue) {
-		return context.getSharedPreferences(prefName, 0).getBoolean(key, defaultValue);
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
 	}
 
 	public static boolean putBoolean(Context context, String key, boolean value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(key, value);
 		return editor.commit();
 	}
 
 	public static boolean remove(Context context, String key) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		editor.remove(key);
 		return editor.commit();
 	}

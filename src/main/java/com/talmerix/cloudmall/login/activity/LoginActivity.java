@@ -457,7 +457,7 @@ public class LoginActivity extends BaseActivity {
 			if (data != null) {
 				if (Long.parseLong(data.getVersionCode()) > info.versionCode) {
 					// 如果检测到强制更新
-					if (1L == data.getIsForce()) {
+					if (1 == data.getIsForce()) {
 						showForceUpdateDialog();
 					}
 					// 如果检测到一般更新
@@ -519,7 +519,7 @@ public class LoginActivity extends BaseActivity {
 				});
 
 				dialog.dismiss();
-				Toast.makeText(LoginActivity.this, getString(R.string.str_start_download), 0).show();
+				Toast.makeText(LoginActivity.this, getString(R.string.str_start_download), Toast.LENGTH_SHORT).show();
 				new ApkUpdater(getApplicationContext(), data.getDownLoadUrl(),
 						getString(R.string.app_name), getString(R.string.str_version_update));
 			}
@@ -565,7 +565,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				Toast.makeText(LoginActivity.this, getString(R.string.str_start_download), 0).show();
+				Toast.makeText(LoginActivity.this, getString(R.string.str_start_download), Toast.LENGTH_SHORT).show();
 				new ApkUpdater(getApplicationContext(), data.getDownLoadUrl(),
 						getString(R.string.app_name), getString(R.string.str_version_update));
 			}

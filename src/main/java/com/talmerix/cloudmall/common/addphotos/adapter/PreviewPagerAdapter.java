@@ -64,8 +64,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		ImageLoader.getInstance().displayImage(StringUtils.toFileUri(imageUrl),
 				imageView, displayOptions);
 
-		// -1 is MATCH_PARENT for both width and height.
-		container.addView(imageView, -1, -1);
+		container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return imageView;
 	}
 
