@@ -60,7 +60,7 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.body, galleryFragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
         // From here, back returns to the album list instead of closing.
         stepIndex++;
@@ -148,7 +148,7 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
         albumFragment = new PhotoFolderFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.body, albumFragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

@@ -57,7 +57,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.add(R.id.body, psf);
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
 		// Must match the level checks in the back button and in onKeyDown.
 		level++;
@@ -140,7 +140,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 		albumFragment = new AlbumListFragment();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.add(R.id.body, albumFragment);
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
 	}
 

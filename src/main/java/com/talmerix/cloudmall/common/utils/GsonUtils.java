@@ -35,7 +35,7 @@ public class GsonUtils {
         T t = null;
         try {
             // Parse errors are only printed, so callers must treat a null result as failure.
-            t = (T) gs.fromJson(json, type);
+            t = gs.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

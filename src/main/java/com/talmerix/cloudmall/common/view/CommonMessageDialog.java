@@ -51,7 +51,7 @@ public class CommonMessageDialog extends Dialog {
 		messageView.setText(message);
 	}
 
-	public void setOkListener(android.view.View.OnClickListener listener) {
+	public void setOkListener(View.OnClickListener listener) {
 		okView.setOnClickListener(listener);
 	}
 
@@ -59,7 +59,7 @@ public class CommonMessageDialog extends Dialog {
 		okView.setText(text);
 	}
 
-	public void setCancelListener(android.view.View.OnClickListener listener) {
+	public void setCancelListener(View.OnClickListener listener) {
 		cancelView.setOnClickListener(listener);
 	}
 

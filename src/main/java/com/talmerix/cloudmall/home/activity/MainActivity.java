@@ -42,7 +42,6 @@ import com.talmerix.cloudmall.home.vo.BindCidToServerVo;
 import com.talmerix.cloudmall.log2.Logger;
 import com.talmerix.cloudmall.login.api.ApiRequester;
 import com.talmerix.cloudmall.login.request.LoginRequester;
-import com.talmerix.cloudmall.login.vo.UpdateInfoDataItemVo;
 import com.talmerix.cloudmall.login.vo.UpdateInfoDataVo;
 import com.talmerix.cloudmall.login.vo.UpdateInfoVo;
 
@@ -319,9 +318,9 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < updataInfo.getUpdateInfo().size(); i++) {
 
             if (i == updataInfo.getUpdateInfo().size() - 1) {
-                info += ((UpdateInfoDataItemVo) updataInfo.getUpdateInfo().get(i)).getInfo();
+                info += updataInfo.getUpdateInfo().get(i).getInfo();
             } else {
-                info += ((UpdateInfoDataItemVo) updataInfo.getUpdateInfo().get(i)).getInfo()
+                info += updataInfo.getUpdateInfo().get(i).getInfo()
                         + getString(R.string.str_wrap);
             }
         }
@@ -384,9 +383,9 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < updataInfo.getUpdateInfo().size(); i++) {
 
             if (i == updataInfo.getUpdateInfo().size() - 1) {
-                info += ((UpdateInfoDataItemVo) updataInfo.getUpdateInfo().get(i)).getInfo();
+                info += updataInfo.getUpdateInfo().get(i).getInfo();
             } else {
-                info += ((UpdateInfoDataItemVo) updataInfo.getUpdateInfo().get(i)).getInfo()
+                info += updataInfo.getUpdateInfo().get(i).getInfo()
                         + getString(R.string.str_wrap);
             }
         }

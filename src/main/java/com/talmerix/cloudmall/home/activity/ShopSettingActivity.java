@@ -1,6 +1,5 @@
 package com.talmerix.cloudmall.home.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -176,7 +175,7 @@ public class ShopSettingActivity extends BaseActivity {
 	 * 从网络获取店铺信息
 	 */
 	private void requestShopInfo() {
-		if (DeviceUtils.isNetworkAvailable((Context) this)) {
+		if (DeviceUtils.isNetworkAvailable(this)) {
 			Type type=new TypeToken<BaseVo<ShopInfoVo>>() {
 			}.getType();
 			shopApi.getStoreInfo(messageHandler, buildShopInfoRequest(), 8197, 8198, type);
@@ -202,7 +201,7 @@ public class ShopSettingActivity extends BaseActivity {
 	 * 提交修改的LOGO，时间，Switch
 	 */
 	private void submitSetting() {
-		if(DeviceUtils.isNetworkAvailable((Context) this)){
+		if(DeviceUtils.isNetworkAvailable(this)){
 			showLoading();
 			shopApi.updateStoreInfo(messageHandler, buildSubmitParams(), 8201, 8208, BaseVo.class);
 		}else{
@@ -578,42 +577,42 @@ public class ShopSettingActivity extends BaseActivity {
 	public void initViews() {
 		
 			storeType = SharedPrefUtils.getString(this, "storeType");
-			titleText = ((TextView) findViewById(R.id.tv_title));
+			titleText = (TextView) findViewById(R.id.tv_title);
 			titleText.setText(getString(R.string.str_shop_setting));
 			
-			backLayout = ((LinearLayout) findViewById(R.id.head_standard_back_layout));
+			backLayout = (LinearLayout) findViewById(R.id.head_standard_back_layout);
 			
-			searchImage = ((ImageView) findViewById(R.id.img_standard_search));
+			searchImage = (ImageView) findViewById(R.id.img_standard_search);
 			searchImage.setVisibility(View.GONE);
 			
-			submitText = ((TextView) findViewById(R.id.tv_right));
+			submitText = (TextView) findViewById(R.id.tv_right);
 			submitText.setVisibility(View.VISIBLE);
 			submitText.setText(getString(R.string.str_submit));
 			
 			
-			logoHintText = ((TextView) findViewById(R.id.tv_setting_shop_logo));
-			logoImage = ((ImageView) findViewById(R.id.iv_shop_logo));
+			logoHintText = (TextView) findViewById(R.id.tv_setting_shop_logo);
+			logoImage = (ImageView) findViewById(R.id.iv_shop_logo);
 			
-			shopNameText = ((TextView) findViewById(R.id.tv_shop_name));
-			shopTypeText = ((CustomFullLineTextView) findViewById(R.id.tv_shop_type));
+			shopNameText = (TextView) findViewById(R.id.tv_shop_name);
+			shopTypeText = (CustomFullLineTextView) findViewById(R.id.tv_shop_type);
 			shopTypeText.setTextColor(getResources().getColor(R.color.color_ababab));
-			shopStateSwitch = ((SlideSwitchView) findViewById(R.id.ssv_shop_state));
-			invoiceSwitch = ((SlideSwitchView) findViewById(R.id.ssv_can_invoice));
+			shopStateSwitch = (SlideSwitchView) findViewById(R.id.ssv_shop_state);
+			invoiceSwitch = (SlideSwitchView) findViewById(R.id.ssv_can_invoice);
 			shopStateLayout = (LinearLayout) findViewById(R.id.ll_shop_state);
 			canReceivingLayout = (LinearLayout) findViewById(R.id.ll_can_receiving);
 			
-			startTimeText = ((TextView) findViewById(R.id.tv_start_time));
-			endTimeText = ((TextView) findViewById(R.id.tv_end_time));
-			startTimeLayout = ((LinearLayout) findViewById(R.id.ll_start_time));
+			startTimeText = (TextView) findViewById(R.id.tv_start_time);
+			endTimeText = (TextView) findViewById(R.id.tv_end_time);
+			startTimeLayout = (LinearLayout) findViewById(R.id.ll_start_time);
 			applyRipple(startTimeLayout);
-			endTimeLayout = ((LinearLayout) findViewById(R.id.ll_end_time));
+			endTimeLayout = (LinearLayout) findViewById(R.id.ll_end_time);
 			applyRipple(endTimeLayout);
-			orderHandleSwitch = ((SlideSwitchView) findViewById(R.id.ssv_can_receiving));
+			orderHandleSwitch = (SlideSwitchView) findViewById(R.id.ssv_can_receiving);
 			
-			addressText = ((TextView) findViewById(R.id.tv_gps_address));
-			gpsAddressLayout = ((LinearLayout) findViewById(R.id.ll_gps_address));
+			addressText = (TextView) findViewById(R.id.tv_gps_address);
+			gpsAddressLayout = (LinearLayout) findViewById(R.id.ll_gps_address);
 			applyRipple(gpsAddressLayout);
-			addressDetailEdit = ((EditText) findViewById(R.id.et_detail_address));
+			addressDetailEdit = (EditText) findViewById(R.id.et_detail_address);
 		
 			backLayout.setOnClickListener(clickListener);
 			submitText.setOnClickListener(clickListener);

@@ -36,7 +36,6 @@ import com.talmerix.cloudmall.common.webview.activity.MyWebViewActivity;
 import com.talmerix.cloudmall.home.activity.MainActivity;
 import com.talmerix.cloudmall.login.api.ApiRequester;
 import com.talmerix.cloudmall.login.request.LoginRequester;
-import com.talmerix.cloudmall.login.vo.UpdateInfoDataItemVo;
 import com.talmerix.cloudmall.login.vo.UpdateInfoDataVo;
 import com.talmerix.cloudmall.login.vo.UpdateInfoVo;
 import com.talmerix.cloudmall.login.vo.UserVo;
@@ -404,7 +403,7 @@ public class LoginActivity extends BaseActivity {
 
 				switch (msg.what) {
 				case 65537:
-					loginResponse = ((BaseVo<UserVo>) msg.obj);
+					loginResponse = (BaseVo<UserVo>) msg.obj;
 					// 处理登录结果
 					handleLoginResult();
 					break;
@@ -416,7 +415,7 @@ public class LoginActivity extends BaseActivity {
 					break;
 
 				case 65539:
-					updateInfo = ((UpdateInfoVo) msg.obj);
+					updateInfo = (UpdateInfoVo) msg.obj;
 					handleUpdateInfo();
 					break;
 				}
@@ -495,9 +494,9 @@ public class LoginActivity extends BaseActivity {
 		String updateInfoStr = getString(R.string.str_version_update_info);
 		for (int i = 0; i < data.getUpdateInfo().size(); i++) {
 			if (i == data.getUpdateInfo().size() - 1) {
-				updateInfoStr += ((UpdateInfoDataItemVo) data.getUpdateInfo().get(i)).getInfo();
+				updateInfoStr += data.getUpdateInfo().get(i).getInfo();
 			} else {
-				updateInfoStr += ((UpdateInfoDataItemVo) data.getUpdateInfo().get(i)).getInfo() + getString(R.string.str_wrap);
+				updateInfoStr += data.getUpdateInfo().get(i).getInfo() + getString(R.string.str_wrap);
 			}
 		}
 
@@ -552,9 +551,9 @@ public class LoginActivity extends BaseActivity {
 		String updateInfoStr = getString(R.string.str_version_update_info);
 		for (int i = 0; i < data.getUpdateInfo().size(); i++) {
 			if (i == data.getUpdateInfo().size() - 1) {
-				updateInfoStr += ((UpdateInfoDataItemVo) data.getUpdateInfo().get(i)).getInfo();
+				updateInfoStr += data.getUpdateInfo().get(i).getInfo();
 			} else {
-				updateInfoStr += ((UpdateInfoDataItemVo) data.getUpdateInfo().get(i)).getInfo() + getString(R.string.str_wrap);
+				updateInfoStr += data.getUpdateInfo().get(i).getInfo() + getString(R.string.str_wrap);
 			}
 		}
 

@@ -54,7 +54,6 @@ import com.talmerix.cloudmall.home.activity.MainActivity;
 import com.talmerix.cloudmall.login.activity.LoginActivity;
 import com.talmerix.cloudmall.login.api.ApiRequester;
 import com.talmerix.cloudmall.login.request.LoginRequester;
-import com.talmerix.cloudmall.login.vo.UpdateInfoDataItemVo;
 import com.talmerix.cloudmall.login.vo.UpdateInfoDataVo;
 import com.talmerix.cloudmall.login.vo.UpdateInfoVo;
 
@@ -1137,9 +1136,9 @@ public class CommonJsInterface {
 				+ dataVo.getVersionName());
 		for (int i = 0; i < dataVo.getUpdateInfo().size(); i++) {
 			if (i == dataVo.getUpdateInfo().size() - 1) {
-				version += ((UpdateInfoDataItemVo) dataVo.getUpdateInfo().get(i)).getInfo();
+				version += dataVo.getUpdateInfo().get(i).getInfo();
 			} else {
-				version += ((UpdateInfoDataItemVo) dataVo.getUpdateInfo().get(i)).getInfo()
+				version += dataVo.getUpdateInfo().get(i).getInfo()
 						+ activity.getString(R.string.str_wrap);
 			}
 		}
@@ -1194,9 +1193,9 @@ public class CommonJsInterface {
 				+ dataVo.getVersionName());
 		for (int i = 0; i < dataVo.getUpdateInfo().size(); i++) {
 			if (i == dataVo.getUpdateInfo().size() - 1) {
-				version += ((UpdateInfoDataItemVo) dataVo.getUpdateInfo().get(i)).getInfo();
+				version += dataVo.getUpdateInfo().get(i).getInfo();
 			} else {
-				version += ((UpdateInfoDataItemVo) dataVo.getUpdateInfo().get(i)).getInfo()
+				version += dataVo.getUpdateInfo().get(i).getInfo()
 						+ activity.getString(R.string.str_wrap);
 			}
 		}
