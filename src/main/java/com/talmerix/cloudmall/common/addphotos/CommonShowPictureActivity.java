@@ -144,7 +144,7 @@ public class CommonShowPictureActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -190,10 +190,10 @@ public class CommonShowPictureActivity extends BaseActivity {
             }
             picIds = vo.getPicIds();
             if (picIds != null) {
-                for (String str : picIds) {
+                for (String picId : picIds) {
                     // Each URL is prefix + id + suffix, so photoUrls[i] always belongs to
                     // picIds[i].
-                    String url = imgPrefix + str + endUrl;
+                    String url = imgPrefix + picId + endUrl;
                     photoUrls.add(url);
                 }
             }

@@ -168,7 +168,7 @@ public class PhotoFolderFragment extends BaseFragment {
 
         albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The album's own list is passed, so choose flags set in the grid land on these
                 // shared objects.
                 callback.onAlbumSelected(albums.get(position).getList());

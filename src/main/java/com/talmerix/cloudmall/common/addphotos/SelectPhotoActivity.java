@@ -105,7 +105,7 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (stepIndex == 0) {
                     finish();
                 } else if (stepIndex == 1) {

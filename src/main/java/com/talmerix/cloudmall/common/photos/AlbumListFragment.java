@@ -67,8 +67,8 @@ public class AlbumListFragment extends BaseFragment {
     };
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         listView = (ListView) getView().findViewById(R.id.listView);
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
                 .getInstance(), true, true));

@@ -438,17 +438,17 @@ public class ShopSettingActivity extends BaseActivity {
 		setSwitchState(invoiceSwitch, shopInfo.getHasInvoice());
 		
 		// 加载营业时间
-		String temp = shopInfo.getStartTime();
-		String temp2 = shopInfo.getEndTime();
+		String startTime = shopInfo.getStartTime();
+		String endTime = shopInfo.getEndTime();
 		
-		if(TextUtils.isEmpty(temp)){
+		if(TextUtils.isEmpty(startTime)){
 			 setTextSafely(startTimeText, "00:00");
 			 shopInfo.setStartTime("00:00");
 		}else{
 			 setTextSafely(startTimeText, shopInfo.getStartTime());
 		}
 		
-		if(TextUtils.isEmpty(temp2)){
+		if(TextUtils.isEmpty(endTime)){
 			setTextSafely(endTimeText, "23:59");
 			shopInfo.setEndTime("23:59");
 		}else{

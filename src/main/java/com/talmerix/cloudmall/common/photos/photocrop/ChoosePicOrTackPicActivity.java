@@ -82,9 +82,9 @@ public class ChoosePicOrTackPicActivity extends Activity {
 	}
 
 	public void takePicktrue(View view) {
-		Intent intent2 = new Intent(this, ImageCropActivity.class);
-		intent2.putExtra("ACTION", 1);
-		startActivityForResult(intent2, 4098);
+		Intent intent = new Intent(this, ImageCropActivity.class);
+		intent.putExtra("ACTION", 1);
+		startActivityForResult(intent, 4098);
 	}
 
 	public void onCancleClick(View view) {

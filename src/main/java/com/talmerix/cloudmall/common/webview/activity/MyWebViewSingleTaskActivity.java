@@ -63,7 +63,7 @@ public class MyWebViewSingleTaskActivity extends MyWebViewActivity {
                     .setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             MyWebViewSingleTaskActivity.this
                                     .finish();
                         }

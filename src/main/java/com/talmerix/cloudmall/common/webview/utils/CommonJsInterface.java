@@ -1337,8 +1337,7 @@ public class CommonJsInterface {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View pView) {
-			int i = pView.getId();
-			switch (i) {
+			switch (pView.getId()) {
 				case R.id.choose_from_gallery:
 					// 扫描条码
 					startOtherActivity(ScanActivity.class);

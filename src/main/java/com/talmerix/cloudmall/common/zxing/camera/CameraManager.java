@@ -27,39 +27,39 @@ public final class CameraManager {
 
         boolean explicitRequest = index >= 0;
 
-        int index2;
+        int cameraId;
         Camera.CameraInfo cameraInfo = null;
         if (!explicitRequest) {
             //没有指定摄像头，找一个后置的
-            index2 = 0;
-            while (index2 < numCameras) {
+            cameraId = 0;
+            while (cameraId < numCameras) {
                 cameraInfo = new Camera.CameraInfo();
-                Camera.getCameraInfo(index2, cameraInfo);
+                Camera.getCameraInfo(cameraId, cameraInfo);
                 // The facing constant is used as an ordinal here, so it relies on the enum order
                 // BACK, FRONT.
                 CameraFacing facing = CameraFacing.values()[cameraInfo.facing];
                 if (facing == CameraFacing.BACK) {
                     break;
                 }
-                index2++;
+                cameraId++;
             }
         } else {
             cameraInfo = new Camera.CameraInfo();
             if (index < numCameras) Camera.getCameraInfo(index, cameraInfo);
-            index2 = index;
+            cameraId = index;
         }
         Camera camera = null;
-        // When the loop finds no back camera, it ends with index2 equal to numCameras.
-        if (index2 < numCameras) {
-            Log.i(TAG, "Opening camera #" + index2);
-            camera = Camera.open(index2);
+        // When the loop finds no back camera, it ends with cameraId equal to numCameras.
+        if (cameraId < numCameras) {
+            Log.i(TAG, "Opening camera #" + cameraId);
+            camera = Camera.open(cameraId);
         } else {
             if (explicitRequest) {
                 Log.w(TAG, "Requested camera does not exist: " + index);
                 return null;
             } else {
                 Log.i(TAG, "No camera facing " + CameraFacing.BACK + "; returning camera #0");
-                index2 = 0;
+                cameraId = 0;
                 camera = Camera.open(0);
                 // cameraInfo still describes the last camera the loop probed, so it is read again
                 // for camera 0.
@@ -71,7 +71,7 @@ public final class CameraManager {
         if (camera == null) {
             return null;
         }
-        return new OpenCamera(index2, camera, CameraFacing.values()[cameraInfo.facing], cameraInfo.orientation);
+        return new OpenCamera(cameraId, camera, CameraFacing.values()[cameraInfo.facing], cameraInfo.orientation);
     }
 
 }

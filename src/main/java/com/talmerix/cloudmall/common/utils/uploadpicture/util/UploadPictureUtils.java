@@ -509,10 +509,10 @@ public class UploadPictureUtils {
                             if (info.isOK()) {
                                 try {
                                     String responseKey = res.optString(KEY);
-                                    Message message1 = new Message();
-                                    message1.what = UploadPictureMessage.UPLOADPICTURESUCCESS;
-                                    message1.obj = responseKey;
-                                    myHandler.sendMessage(message1);
+                                    Message message = new Message();
+                                    message.what = UploadPictureMessage.UPLOADPICTURESUCCESS;
+                                    message.obj = responseKey;
+                                    myHandler.sendMessage(message);
                                 } catch (Exception e) {
                                     myHandler.sendEmptyMessage(UploadPictureMessage.UPLOADPICTUREFAIL);
                                 }
