@@ -113,7 +113,7 @@ public class PhotoFolderFragment extends BaseFragment {
                 Map<String, AlbumInfo> tempAlbumsMap = new HashMap<String, AlbumInfo>();
                 if (mediaCursor != null && mediaCursor.moveToFirst()) {
                     do {
-                        int albumId = mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        int imageId = mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Images.Media._ID));
                         String path = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         String name = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
 
@@ -131,7 +131,7 @@ public class PhotoFolderFragment extends BaseFragment {
                             } else {
                                 position = 0;
                             }
-                            photoInfo.setImage_id(albumId);
+                            photoInfo.setImage_id(imageId);
                             photoInfo.setPath_file("file://" + path);
                             photoInfo.setPath_absolute(path);
                             album.getList().add(photoInfo);
@@ -140,12 +140,12 @@ public class PhotoFolderFragment extends BaseFragment {
                         } else {
                             album = new AlbumInfo();
                             list.clear();
-                            photoInfo.setImage_id(albumId);
+                            photoInfo.setImage_id(imageId);
                             photoInfo.setPath_file("file://" + path);
                             photoInfo.setPath_absolute(path);
                             list.add(photoInfo);
                             // The first photo met, which is the newest, becomes the album's cover.
-                            album.setImage_id(albumId);
+                            album.setImage_id(imageId);
                             album.setPath_file("file://" + path);
                             album.setPath_absolute(path);
                             album.setName_album(name);

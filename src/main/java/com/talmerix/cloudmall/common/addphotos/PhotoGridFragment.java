@@ -30,7 +30,7 @@ public class PhotoGridFragment extends BaseFragment {
     private List<PhotoInfo> photos;
     private OnPhotoChosenListener callback;
     private PhotoGridAdapter photoGridAdapter;
-    private int pickLimit;
+    private int existingCount;
     private Activity hostActivity;
     /**
      * Starts at 1, so it is always one more than the photos chosen here.
@@ -51,7 +51,7 @@ public class PhotoGridFragment extends BaseFragment {
         photos.addAll(photo.getList());
         photoGridAdapter = new PhotoGridAdapter(hostActivity, photos, photoGridView);
         photoGridView.setAdapter(photoGridAdapter);
-        pickLimit = bundle.getInt("count");
+        existingCount = bundle.getInt("count");
         photoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -60,7 +60,7 @@ public class PhotoGridFragment extends BaseFragment {
                 if (photos.get(position).isChoose() && selectedCount > 1) {
                     photos.get(position).setChoose(false);
                     selectedCount--;
-                } else if (selectedCount + pickLimit < PhotoNumsBean.getInstant().getNumber() + 1) {
+                } else if (selectedCount + existingCount < PhotoNumsBean.getInstant().getNumber() + 1) {
                     photos.get(position).setChoose(true);
                     selectedCount++;
                 } else {

@@ -37,7 +37,7 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
     private int stepIndex = 0;
     private int pickCount = 0;
     private List<PhotoInfo> selectedPhotos;
-    private int maxCount;
+    private int existingCount;
 
     @Override
     public void onAlbumSelected(List<PhotoInfo> photos) {
@@ -51,7 +51,7 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
         }
         photo.setList(photos);
         // This passes the caller's "size" on as the grid's "count".
-        bundle.putInt("count", maxCount);
+        bundle.putInt("count", existingCount);
         bundle.putSerializable("list", photo);
         fragmentManager.beginTransaction();
         PhotoGridFragment galleryFragment = new PhotoGridFragment();
@@ -94,7 +94,7 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // This holds the caller's "size" extra. It is forwarded to the grid and echoed in the
         // result.
-        maxCount = getIntent().getIntExtra("size", 0);
+        existingCount = getIntent().getIntExtra("size", 0);
         fragmentManager = getSupportFragmentManager();
         selectedPhotos = new ArrayList<PhotoInfo>();
         backButton = (ImageView) findViewById(R.id.img_back);
@@ -131,7 +131,7 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
                         result.add(info.getPath_absolute());
                     }
                     intent.putExtra("result", (Serializable) result);
-                    intent.putExtra("size", maxCount);
+                    intent.putExtra("size", existingCount);
                     // Result code 2 is used. CommonAddPicActivity checks only for non-null data on
                     // this request.
                     SelectPhotoActivity.this.setResult(2, intent);

@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 public class AlbumListFragment extends BaseFragment {
     private ListView listView;
     private LinearLayout loadingLayout;
-    private AlbumAdapter photoAdapter;
+    private AlbumAdapter albumAdapter;
     private OnAlbumSelectListener listener;
     /**
      * Filled on the executor thread. The adapter and the click listener read it on the handler's
@@ -60,8 +60,8 @@ public class AlbumListFragment extends BaseFragment {
             loadingLayout.setVisibility(View.GONE);
             // The adapter is built only while the fragment still has an activity.
             if (activity != null) {
-                photoAdapter = new AlbumAdapter(activity, albums);
-                listView.setAdapter(photoAdapter);
+                albumAdapter = new AlbumAdapter(activity, albums);
+                listView.setAdapter(albumAdapter);
             }
         }
     };
@@ -95,15 +95,15 @@ public class AlbumListFragment extends BaseFragment {
                 // A missing or empty cursor skips the loop, but it is still closed below.
                 if (cursorThumbnails != null
                         && cursorThumbnails.moveToFirst()) {
-                    final int imageId = cursorThumbnails
+                    final int imageIdIndex = cursorThumbnails
                             .getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID);
-                    final int imagePath = cursorThumbnails
+                    final int imagePathIndex = cursorThumbnails
                             .getColumnIndex(MediaStore.Images.Thumbnails.DATA);
                     Integer imageIdValue;
                     String imagePathValue;
                     do {
-                        imageIdValue = cursorThumbnails.getInt(imageId);
-                        imagePathValue = cursorThumbnails.getString(imagePath);
+                        imageIdValue = cursorThumbnails.getInt(imageIdIndex);
+                        imagePathValue = cursorThumbnails.getString(imagePathIndex);
                         ThumbnailPathCache.putPath(imageIdValue,
                                 "file://" + imagePathValue);
                     } while (cursorThumbnails.moveToNext());

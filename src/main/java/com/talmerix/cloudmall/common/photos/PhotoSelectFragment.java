@@ -35,7 +35,7 @@ public class PhotoSelectFragment extends BaseFragment {
 	// 选择照片监听器
 	private OnSelectionChangedListener listener;
 	// 选中照片个数
-	private int maxCount, selectedCount = 1;
+	private int existingCount, selectedCount = 1;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class PhotoSelectFragment extends BaseFragment {
 				photos, gridView);
 		gridView.setAdapter(adapter);
 		// The number of photos chosen before this screen opened.
-		maxCount = args.getInt("count");
+		existingCount = args.getInt("count");
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -70,10 +70,10 @@ public class PhotoSelectFragment extends BaseFragment {
 						selectedCount--;
 					} else {
 						// selectedCount starts at 1, so it is one more than the picks made here. A
-						// pick is allowed while picks + maxCount stay below the limit. With limit
-						// 9 and maxCount 6, three picks pass (7, 8, 9 < 10); the fourth gives 4 +
+						// pick is allowed while picks + existingCount stay below the limit. With limit
+						// 9 and existingCount 6, three picks pass (7, 8, 9 < 10); the fourth gives 4 +
 						// 6 = 10 and shows the toast.
-						if (selectedCount + maxCount < PhotoNumsBean.getInstant().getNumber()+1) {
+						if (selectedCount + existingCount < PhotoNumsBean.getInstant().getNumber()+1) {
 							photos.get(position).setChoose(true);
 							// 选中个数加一
 							selectedCount++;

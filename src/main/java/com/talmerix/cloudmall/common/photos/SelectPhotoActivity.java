@@ -31,10 +31,10 @@ public class SelectPhotoActivity extends BaseActivity implements
 	private AlbumListFragment albumFragment;// 相册
 	private FragmentManager fragmentManager;
 	/**
-	 * Level 0 shows the album list and 1 the photo grid. maxSize is the photo count received in
+	 * Level 0 shows the album list and 1 the photo grid. existingCount is the photo count received in
 	 * the "size" extra.
 	 */
-	private int level = 0, maxSize;// 照片预览级别
+	private int level = 0, existingCount;// 照片预览级别
 	private List<PhotoInfo> selectedPhotos;// 选择的照片列表
 	private int count = 0;
 
@@ -48,7 +48,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 		}
 		photos.setList(list);
 		// Passed as "count"; PhotoSelectFragment counts it against the overall limit.
-		args.putInt("count", maxSize);
+		args.putInt("count", existingCount);
 		args.putSerializable("list", photos);
 		fragmentManager.beginTransaction();
 		PhotoSelectFragment psf = new PhotoSelectFragment();
@@ -88,7 +88,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 		setContentView(R.layout.common_activity_selectphoto);
 
 		// 从进入拍照的activity获取已选照片个数
-		maxSize = getIntent().getIntExtra("size", 0);
+		existingCount = getIntent().getIntExtra("size", 0);
 
 		fragmentManager = getSupportFragmentManager();
 		selectedPhotos = new ArrayList<>();
@@ -127,7 +127,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 						paths.add(item.getPath_absolute());
 					}
 					intent.putExtra("result", (Serializable) paths);
-					intent.putExtra("size", maxSize);
+					intent.putExtra("size", existingCount);
 					setResult(2, intent);
 					finish();
 				} else {

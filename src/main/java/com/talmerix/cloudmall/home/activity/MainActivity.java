@@ -514,10 +514,10 @@ public class MainActivity extends BaseActivity {
         int count = fragmentClasses.size();
 
         for (int i = 0; i < count; i++) {
-            TabHost.TabSpec tabBookMeeting = tabHost
+            TabHost.TabSpec tabSpec = tabHost
                     .newTabSpec(tabTitles.get(i))
                     .setIndicator(createTabView(i));
-            tabHost.addTab(tabBookMeeting, fragmentClasses.get(i), null);
+            tabHost.addTab(tabSpec, fragmentClasses.get(i), null);
         }
 
         // A purchase-type store that is not online opens on the purchase tab. The change listener

@@ -11,8 +11,8 @@ public interface OrgApi {
      * 推送绑定
      */
     public void bindOrg(ActivityHandler handler,
-                        int isOpenWaitDialg,
-                        int isToRefresh,
+                        int successWhat,
+                        int failWhat,
                         CommonParams params,
                         Type type);
 
@@ -21,8 +21,8 @@ public interface OrgApi {
      */
     public void getIndexInfo(ActivityHandler handler,
                              CommonParams params,
-                             int isOpenWaitDialg,
-                             int isToRefresh,
+                             int successWhat,
+                             int failWhat,
                              Type type);
 
     /**
@@ -30,8 +30,8 @@ public interface OrgApi {
      */
     public void checkConsumeCode(ActivityHandler activityHandler,
                                  CommonParams commonParams,
-                                 int isOpenWaitDialg,
-                                 int isToRefresh,
+                                 int successWhat,
+                                 int failWhat,
                                  Type type);
 
 }

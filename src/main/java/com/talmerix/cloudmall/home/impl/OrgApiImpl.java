@@ -38,22 +38,22 @@ public class OrgApiImpl implements OrgApi {
      */
     @Override
     public void bindOrg(ActivityHandler handler,
-                        int isOpenWaitDialg,
-                        int isToRefresh,
+                        int successWhat,
+                        int failWhat,
                         CommonParams params,
                         Type type) {
         httpClient.request(params.buildUrl("http://sellerapp.api.example/push/org/binding"),
-                handler, params, isOpenWaitDialg, isToRefresh, type);
+                handler, params, successWhat, failWhat, type);
     }
 
     @Override
     public void getIndexInfo(ActivityHandler handler,
                              CommonParams params,
-                             int isOpenWaitDialg,
-                             int isToRefresh,
+                             int successWhat,
+                             int failWhat,
                              Type type) {
         httpClient.request(params.buildUrl("http://sellerapp.api.example/app/org/getIndexInfo"),
-                handler, params, isOpenWaitDialg, isToRefresh, type);
+                handler, params, successWhat, failWhat, type);
 
     }
 
@@ -63,23 +63,23 @@ public class OrgApiImpl implements OrgApi {
     @Override
     public void checkConsumeCode(ActivityHandler activityHandler,
                                  CommonParams commonParams,
-                                 int isOpenWaitDialg,
-                                 int isToRefresh,
+                                 int successWhat,
+                                 int failWhat,
                                  Type type) {
         httpClient.request(commonParams.buildUrl("http://sellerapp.api.example/order/org/checkConsumeCode"),
-                activityHandler, commonParams, isOpenWaitDialg, isToRefresh, type);
+                activityHandler, commonParams, successWhat, failWhat, type);
     }
     /**
      * 获取店铺信息
       */
     public void getStoreInfo(ActivityHandler handler,
             CommonParams params,
-            int isOpenWaitDialg,
-            int isToRefresh,
+            int successWhat,
+            int failWhat,
             Type type) {
         
         httpClient.request(params.buildUrl("http://sellerapp.api.example/store/org/getStoreInfo"),
-                handler, params, isOpenWaitDialg, isToRefresh, type);
+                handler, params, successWhat, failWhat, type);
         
     }
     
@@ -89,12 +89,12 @@ public class OrgApiImpl implements OrgApi {
      */
     public void updateStoreInfo(ActivityHandler handler,
             CommonParams params,
-            int isOpenWaitDialg,
-            int isToRefresh,
+            int successWhat,
+            int failWhat,
             Type type) {
         
         httpClient.request(params.buildUrl("http://sellerapp.api.example/store/org/updateStoreInfo"),
-                handler, params, isOpenWaitDialg, isToRefresh, type);
+                handler, params, successWhat, failWhat, type);
         
     }
     

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
 	private UpdateInfoVo updateInfo;
 	// 登录结果
 	private BaseVo<UserVo> loginResponse;
-	private CommonMessageDialog loadingDialog;
+	private CommonMessageDialog errorDialog;
 	private ApiRequester requester;
 
 	private TextWatcher inputWatcher = new TextWatcher() {
@@ -196,17 +196,17 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void showErrorDialog(String tip) {
-		if (loadingDialog == null || !loadingDialog.isShowing()) {
-			loadingDialog = new CommonMessageDialog(LoginActivity.this, tip,
+		if (errorDialog == null || !errorDialog.isShowing()) {
+			errorDialog = new CommonMessageDialog(LoginActivity.this, tip,
 					false);
-			loadingDialog.setOkListener(new OnClickListener() {
+			errorDialog.setOkListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					loadingDialog.dismiss();
+					errorDialog.dismiss();
 				}
 			});
 		}
-		loadingDialog.show();
+		errorDialog.show();
 	}
 
 	/**

@@ -44,8 +44,8 @@ public class LoginRequester implements ApiRequester {
 	 *            执行线程
 	 * @param what
 	 *            what
-	 * @param cacheSetting
-	 *            指明数据的缓存处理方法
+	 * @param failType
+	 *            请求失败类别
 	 * @param commonParams
 	 *            请求参数
 	 * @param clazz
@@ -53,22 +53,22 @@ public class LoginRequester implements ApiRequester {
 	 */
 	@Override
 	public void sendRequest(ActivityHandler handler, int what,
-			int cacheSetting, CommonParams commonParams, Type clazz) {
+			int failType, CommonParams commonParams, Type clazz) {
 		String serverURL = "https://update.shop.example/mobile/version";
 		String versionParam = "?appType=" + "02" + "&versionType="
 				+ "android" + "&versionCode="
 				+ DeviceUtils.getVersionCode(MyApplication.getContext());
 		// versionCode代表版本号
 		httpManager.request(commonParams.buildUrl(serverURL + versionParam),
-				handler, commonParams, what, cacheSetting, clazz);
+				handler, commonParams, what, failType, clazz);
 	}
 
 	/** 从服务器请求登录 */
 	@Override
 	public void sendRequestWithParams(ActivityHandler handler,
-			CommonParams params, int what, int cacheSetting, Type clazz) {
+			CommonParams params, int what, int failType, Type clazz) {
 		String serverURL = "https://sellerapp.api.shop.example/user/org/login";
 		httpManager.request(params.buildUrl(serverURL), handler, params, what,
-				cacheSetting, clazz);
+				failType, clazz);
 	}
 }

@@ -1316,17 +1316,17 @@ public class CommonJsInterface {
 		addDialog = new Dialog(activity, R.style.dialog_transparent);
 		View view = activity.getLayoutInflater().inflate(
 				R.layout.common_picture_picker_dialog, null);
-		TextView photoTextView = (TextView) view
+		TextView scanTextView = (TextView) view
 				.findViewById(R.id.choose_from_gallery);
-		photoTextView.setText(activity.getString(R.string.add_goods_by_scan_bar_code));
-		TextView commentTextView = (TextView) view
+		scanTextView.setText(activity.getString(R.string.add_goods_by_scan_bar_code));
+		TextView inputTextView = (TextView) view
 				.findViewById(R.id.choose_from_camera);
-		commentTextView.setText(activity.getString(R.string.add_goods_by_input_bar_code));
+		inputTextView.setText(activity.getString(R.string.add_goods_by_input_bar_code));
 		TextView cancelTextView = (TextView) view
 				.findViewById(R.id.cancel_tv);
 
-		photoTextView.setOnClickListener(onClickListener);
-		commentTextView.setOnClickListener(onClickListener);
+		scanTextView.setOnClickListener(onClickListener);
+		inputTextView.setOnClickListener(onClickListener);
 		cancelTextView.setOnClickListener(onClickListener);
 		addDialog.setContentView(view);
 		Window window = addDialog.getWindow();
