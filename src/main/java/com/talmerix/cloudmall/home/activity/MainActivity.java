@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
     public MyFragmentTabHost tabHost;
 
     // 注册：推送设备所需的信息
-    private CommonParams pushHelper = new CommonParams();
+    private CommonParams bindParams = new CommonParams();
 
     // HomeService
     private OrgApi homeService;
@@ -459,16 +459,16 @@ public class MainActivity extends BaseActivity {
     private void bindCid() {
         // The payload has to be rebuilt before each request so it carries the current cid. cid
         // stays empty until a MainBindCidEvent arrives.
-        uploadBindInfo();
+        buildBindInfo();
         homeService.bindOrg(handler, 17,
-                18, pushHelper,
+                18, bindParams,
                 BindCidToServerVo.class);
     }
 
     /**
      * 描述：组装绑定信息
      */
-    private void uploadBindInfo() {
+    private void buildBindInfo() {
         // JSON errors are only logged, and bindCid still sends the request afterwards.
         try {
             JSONObject jsonObject = new JSONObject();
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
                     SharedPrefUtils.getString(this, "userId"));
             jsonObject.put("deviceId", DeviceUtils.getDeviceId(this));
 
-            pushHelper.putData(jsonObject);
+            bindParams.putData(jsonObject);
 
         } catch (Exception e) {
             Logger.logWithTag(MainActivity.class.getSimpleName(),

@@ -159,9 +159,9 @@ public class UploadPictureUtils {
      */
     private List<String> imagePaths = new ArrayList<String>();
     
-    private CommonParams base = new CommonParams();
+    private CommonParams requestParams = new CommonParams();
     
-    private UploadPictureTokenVo uploadPictureVo = new UploadPictureTokenVo();
+    private UploadPictureTokenVo uploadPictureTokenVo = new UploadPictureTokenVo();
     
     private UploadManager uploadManager;
     
@@ -226,20 +226,20 @@ public class UploadPictureUtils {
                             myHandlerUtils.sendMessage(message);
                             break;
                         case UploadPictureMessage.GETUPLOADTOKENSUCCESS://获取token成功
-                            uploadPictureVo = (UploadPictureTokenVo) msg.obj;
+                            uploadPictureTokenVo = (UploadPictureTokenVo) msg.obj;
                             // A code of 0 is the only accepted token reply. A null reply or any
                             // other code goes down the failure path. isUploadList, set by the last
                             // upLoadPicture call, chooses the single or batch upload.
-                            if (uploadPictureVo != null && uploadPictureVo.getCode() == 0) {
+                            if (uploadPictureTokenVo != null && uploadPictureTokenVo.getCode() == 0) {
                                 if (!isUploadList) {
                                     // With an empty path or an empty list no upload starts and no
                                     // message is sent.
                                     if (!TextUtils.isEmpty(imagePath)) {
-                                        startUpload(imagePath, uploadPictureVo.getData());
+                                        startUpload(imagePath, uploadPictureTokenVo.getData());
                                     }
                                 }else{
                                     if (imagePaths != null && imagePaths.size() > 0) {
-                                        startUpload(imagePaths, uploadPictureVo.getData());
+                                        startUpload(imagePaths, uploadPictureTokenVo.getData());
                                     }
                                 }
                             }else{
@@ -366,14 +366,14 @@ public class UploadPictureUtils {
     /**
      * 获取上传的图片类型
      * 
-     * @param msg_what
+     * @param type
      * @return 空间名称
      */
-    private String getSpaceName(int msg_what) {
+    private String getSpaceName(int type) {
         // Types 0 to 8 map to a space name. Any other type yields an empty string, which is still
         // sent in the token request.
         String spaceName = "";
-        switch (msg_what) {
+        switch (type) {
         case 0:// 品牌の图片
             spaceName = BRAND;
             break;
@@ -657,8 +657,8 @@ public class UploadPictureUtils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            base.putData(data);
-            uploadPictureBiz.getUploadToken(myHandler, base, UploadPictureMessage.GETUPLOADTOKENSUCCESS, UploadPictureMessage.GETUPLOADTOKENFAIL, UploadPictureTokenVo.class);
+            requestParams.putData(data);
+            uploadPictureBiz.getUploadToken(myHandler, requestParams, UploadPictureMessage.GETUPLOADTOKENSUCCESS, UploadPictureMessage.GETUPLOADTOKENFAIL, UploadPictureTokenVo.class);
         }
     }
     
@@ -686,8 +686,8 @@ public class UploadPictureUtils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            base.putData(data);
-            uploadPictureBiz.getUploadToken(myHandler, base, UploadPictureMessage.GETUPLOADTOKENSUCCESS, UploadPictureMessage.GETUPLOADTOKENFAIL, UploadPictureTokenVo.class);
+            requestParams.putData(data);
+            uploadPictureBiz.getUploadToken(myHandler, requestParams, UploadPictureMessage.GETUPLOADTOKENSUCCESS, UploadPictureMessage.GETUPLOADTOKENFAIL, UploadPictureTokenVo.class);
         }
     }
 
