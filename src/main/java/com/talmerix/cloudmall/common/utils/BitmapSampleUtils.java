@@ -33,6 +33,18 @@ public class BitmapSampleUtils {
 	}
 
 	/**
+	 * 按 calculateSampleSize 采样解码 path 的图片，像素数不超过 maxNumOfPixels；解码失败时为 null
+	 */
+	public static Bitmap decodeSampled(String path, int maxNumOfPixels) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = calculateSampleSize(options, -1, maxNumOfPixels);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
 	 * 在线程池中把 path 的图片缩小（不超过 640×640 像素）另存为 CacheDirUtils 目录下的同名 JPEG，
 	 * 完成后向 handler 发送 what，obj 为新图片的路径；解码或保存失败时不发送
 	 */
@@ -40,12 +52,7 @@ public class BitmapSampleUtils {
 		ThreadPoolUtils.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(path, options);
-				options.inSampleSize = calculateSampleSize(options, -1, 640 * 640);
-				options.inJustDecodeBounds = false;
-				Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+				Bitmap bitmap = decodeSampled(path, 640 * 640);
 				if (bitmap == null) {
 					return;
 				}

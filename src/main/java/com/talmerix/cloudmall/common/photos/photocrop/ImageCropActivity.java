@@ -3,7 +3,6 @@ package com.talmerix.cloudmall.common.photos.photocrop;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -66,12 +65,7 @@ public class ImageCropActivity extends Activity {
 	 * 把图片中间的正方形存成缓存目录下的 JPEG，返回其路径；解码或保存失败时返回 null
 	 */
 	private String cropSquare(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = BitmapSampleUtils.calculateSampleSize(options, -1, 1080 * 1920);
-		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = BitmapSampleUtils.decodeSampled(path, 1080 * 1920);
 		if (bitmap == null) {
 			return null;
 		}
