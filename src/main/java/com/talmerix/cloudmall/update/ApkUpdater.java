@@ -104,10 +104,10 @@ public class ApkUpdater {
 			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
 			long downloadId = SharedPrefUtils.getLong(context, "apkDownloadId");
 			if (id == downloadId) {
+				context.unregisterReceiver(receiver);
 				switch (queryDownloadStatus(downloadManager, downloadId)) {
 				case DownloadManager.STATUS_SUCCESSFUL:
 					SharedPrefUtils.remove(context, "apkDownloadId");
-					context.unregisterReceiver(receiver);
 					String apkPath = Environment
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator
@@ -116,7 +116,6 @@ public class ApkUpdater {
 					break;
 				case DownloadManager.STATUS_FAILED:
 				default:
-					context.unregisterReceiver(receiver);
 					break;
 				}
 			}
