@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.talmerix.cloudmall.base.BaseActivity;
 import com.talmerix.cloudmall.common.utils.CryptoUtils;
+import com.talmerix.cloudmall.common.utils.HttpClient;
 import com.talmerix.cloudmall.common.utils.SharedPrefUtils;
 import com.talmerix.cloudmall.common.utils.ToastUtils;
 import com.talmerix.cloudmall.common.webview.activity.MyWebViewActivity;
@@ -45,8 +47,16 @@ public final class TestSupport {
 	public static BackendServer startServer() throws Exception {
 		reset();
 		BackendServer server = BackendServer.start(0);
-		System.setProperty("cloudmall.server", server.baseUrl());
+		System.setProperty(HttpClient.SERVER_PROPERTY, server.baseUrl());
 		return server;
+	}
+
+	/** The app pointed back at its own hosts, and the backend replacement stopped. */
+	public static void stopServer(BackendServer server) {
+		System.clearProperty(HttpClient.SERVER_PROPERTY);
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	/** POSTs a JSON body to the backend, as the app's requests do; returns the reply (an error status throws). */
@@ -75,6 +85,11 @@ public final class TestSupport {
 	public static ActivityController<MainActivity> main() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isShow", false);
 		return Robolectric.buildActivity(MainActivity.class, intent);
+	}
+
+	/** The text of a TextView on the screen. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The web screen's fragment. */

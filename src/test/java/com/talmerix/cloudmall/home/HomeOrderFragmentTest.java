@@ -1,6 +1,7 @@
 package com.talmerix.cloudmall.home;
 
 import static org.junit.Assert.*;
+import static com.talmerix.cloudmall.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmerix.cloudmall.R;
@@ -49,8 +49,7 @@ public class HomeOrderFragmentTest {
 			EventBus.getDefault().unregister(a);
 		}
 		ImageLoader.getInstance().denyNetworkDownloads(false);
-		System.clearProperty("cloudmall.server");
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	/** Job 7: index info from the backend on the workbench; a tile and a valid service code open their pages. */
@@ -58,15 +57,15 @@ public class HomeOrderFragmentTest {
 	public void workbenchShowsIndexInfoAndOpensPages() throws Exception {
 		String token = TestSupport.login(server, "zhangsan", "123456");
 		a = TestSupport.main().setup().get();
-		TestSupport.await(() -> text(R.id.tv_shop_name).length() > 0);
-		assertEquals("云麦社区便民服务站", text(R.id.tv_shop_name));
-		assertEquals("（营业中）", text(R.id.tv_shop_state));
-		assertEquals("营业时间：08:00~21:00", text(R.id.tv_shop_time));
-		assertEquals("2|1|2|1|1", text(R.id.tv_red_point_wait_payment) + "|" + text(R.id.tv_red_point_deliver) + "|"
-				+ text(R.id.tv_red_point_wait_delivery) + "|" + text(R.id.tv_red_point_servicing) + "|"
-				+ text(R.id.tv_red_point_refund));
-		assertEquals("￥175.00", text(R.id.tv_today_revenue));
-		assertEquals("￥100.00", text(R.id.tv_yesterday_revenue));
+		TestSupport.await(() -> text(a, R.id.tv_shop_name).length() > 0);
+		assertEquals("云麦社区便民服务站", text(a, R.id.tv_shop_name));
+		assertEquals("（营业中）", text(a, R.id.tv_shop_state));
+		assertEquals("营业时间：08:00~21:00", text(a, R.id.tv_shop_time));
+		assertEquals("2|1|2|1|1", text(a, R.id.tv_red_point_wait_payment) + "|" + text(a, R.id.tv_red_point_deliver) + "|"
+				+ text(a, R.id.tv_red_point_wait_delivery) + "|" + text(a, R.id.tv_red_point_servicing) + "|"
+				+ text(a, R.id.tv_red_point_refund));
+		assertEquals("￥175.00", text(a, R.id.tv_today_revenue));
+		assertEquals("￥100.00", text(a, R.id.tv_yesterday_revenue));
 		assertEquals(4, ((ViewGroup) a.findViewById(R.id.ll_rating_container)).getChildCount());
 
 		a.findViewById(R.id.rl_all_orders).performClick();
@@ -109,22 +108,18 @@ public class HomeOrderFragmentTest {
 		TestSupport.login(server, "wangwu", "888888");
 		a = TestSupport.main().setup().get();
 		a.tabHost.setCurrentTab(0);
-		TestSupport.await(() -> text(R.id.tv_shop_name).length() > 0);
+		TestSupport.await(() -> text(a, R.id.tv_shop_name).length() > 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_scan).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.rl_service_code).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_services_status).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.tv_red_point_deliver).getVisibility());
-		assertEquals("营业时间：0:00~24:00", text(R.id.tv_shop_time));
-		assertEquals("￥0.00", text(R.id.tv_today_revenue));
+		assertEquals("营业时间：0:00~24:00", text(a, R.id.tv_shop_time));
+		assertEquals("￥0.00", text(a, R.id.tv_today_revenue));
 		assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_rating_container)).getChildCount());
 		ImageView logo = (ImageView) a.findViewById(R.id.iv_headbg);
 		TestSupport.await(() -> logo.getDrawable() != null);
 		assertNotNull(logo.getDrawable());
 		a.findViewById(R.id.rl_deliver_product).performClick();
 		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").startsWith(PAGES + "goWaitShipments?token="));
-	}
-
-	private String text(int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -49,8 +49,7 @@ public class MainActivityTest {
 		if (controller != null && EventBus.getDefault().isRegistered(controller.get())) {
 			EventBus.getDefault().unregister(controller.get());
 		}
-		System.clearProperty("cloudmall.server");
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	/** Job 4: an offline purchase store gets 4 tabs, opens on purchase, may not leave for the workbench; back twice exits. */

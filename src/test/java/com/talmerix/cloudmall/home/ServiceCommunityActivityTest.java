@@ -3,9 +3,9 @@ package com.talmerix.cloudmall.home;
 import static org.junit.Assert.*;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.TestSupport;
 import com.talmerix.cloudmall.home.activity.ServiceCommunityActivity;
 import com.talmerix.cloudmall.home.adapter.CommunityAdapter;
 
@@ -21,7 +21,7 @@ public class ServiceCommunityActivityTest {
 	@Test
 	public void opensWithTitleAndList() {
 		ServiceCommunityActivity a = Robolectric.buildActivity(ServiceCommunityActivity.class).setup().get();
-		assertEquals("服务社区", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("服务社区", TestSupport.text(a, R.id.tv_title));
 		ListView list = (ListView) a.findViewById(R.id.lv_community);
 		assertTrue(list.getAdapter() instanceof CommunityAdapter);
 		assertEquals(0, list.getAdapter().getCount());

@@ -1,13 +1,13 @@
 package com.talmerix.cloudmall.home;
 
 import static org.junit.Assert.*;
+import static com.talmerix.cloudmall.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
@@ -51,8 +51,7 @@ public class ShopSettingActivityTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("cloudmall.server");
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	@Test
@@ -168,9 +167,5 @@ public class ShopSettingActivityTest {
 
 	private void waitForToast(final String message) throws Exception {
 		assertTrue(TestSupport.await(() -> message.equals(ShadowToast.getTextOfLatestToast())));
-	}
-
-	private static String text(ShopSettingActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

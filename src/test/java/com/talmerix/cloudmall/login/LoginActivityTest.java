@@ -53,8 +53,7 @@ public class LoginActivityTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("cloudmall.server");
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	private void login(String user, String pass) throws InterruptedException {

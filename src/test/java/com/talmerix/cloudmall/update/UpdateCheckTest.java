@@ -60,8 +60,7 @@ public class UpdateCheckTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("cloudmall.server");
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	/** Opens the login screen, whose start asks the server for the newest version. */

@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.talmerix.cloudmall.R;
+import com.talmerix.cloudmall.TestSupport;
 
 import java.util.Arrays;
 
@@ -60,7 +60,7 @@ public class AddPicturesTest {
 		MediaPictures.tap(picker, 0, 1, 2);
 		assertEquals("最多只能选择3张图片", ShadowToast.getTextOfLatestToast());
 		MediaPictures.tap(picker, 1, 2);
-		assertEquals("已选择2张", ((TextView) picker.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("已选择2张", TestSupport.text(picker, R.id.tv_title));
 		picker.findViewById(R.id.tv_right).performClick();
 
 		shadowOf(addPic).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

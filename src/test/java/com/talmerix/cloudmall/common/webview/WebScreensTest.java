@@ -2,6 +2,7 @@ package com.talmerix.cloudmall.common.webview;
 
 import static com.talmerix.cloudmall.TestSupport.fragment;
 import static com.talmerix.cloudmall.TestSupport.js;
+import static com.talmerix.cloudmall.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +67,7 @@ public class WebScreensTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("cloudmall.server");
-		if (server != null) {
-			server.stop();
-		}
+		TestSupport.stopServer(server);
 	}
 
 	private static Intent page(String url, String title) {
@@ -83,10 +81,6 @@ public class WebScreensTest {
 
 	private static String lastUrl(WebView w) {
 		return shadowOf(w).getLastLoadedUrl();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void idle() {

@@ -45,8 +45,7 @@ public class ScanActivityTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("cloudmall.server");
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	/** Starts the scanner by the caller's intent, with a back camera, and shows it a frame holding the code. */

@@ -61,8 +61,7 @@ public class UploadPictureTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("cloudmall.server");
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	private UploadPictureUtils utils() {
