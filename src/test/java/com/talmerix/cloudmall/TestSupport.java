@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.talmerix.cloudmall.stubserver.BackendServer;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -90,6 +93,14 @@ public final class TestSupport {
 	/** The text of a TextView on the screen. */
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Writes a blank w x h picture in the given format to file; returns its path. */
+	public static String picture(File file, int w, int h, Bitmap.CompressFormat format) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(format, 90, out);
+		}
+		return file.getAbsolutePath();
 	}
 
 	/** The web screen's fragment. */

@@ -22,7 +22,6 @@ import com.talmerix.cloudmall.home.activity.ShopSettingActivity;
 import com.talmerix.cloudmall.stubserver.BackendServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -158,9 +157,7 @@ public class ShopSettingActivityTest {
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChoosePicOrTackPicActivity.class.getName(), pick.getComponent().getClassName());
 		final File crop = new File(a.getCacheDir(), "crop_" + System.nanoTime() + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(crop)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		}
+		TestSupport.picture(crop, 40, 40, Bitmap.CompressFormat.JPEG);
 		shadowOf(a).receiveResult(pick, 4098, new Intent().putExtra("uri", crop.getPath()));
 		assertTrue(TestSupport.await(() -> !crop.exists()));
 	}

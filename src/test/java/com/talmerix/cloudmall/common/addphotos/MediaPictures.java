@@ -17,7 +17,6 @@ import com.talmerix.cloudmall.R;
 import com.talmerix.cloudmall.TestSupport;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,11 +35,9 @@ public class MediaPictures extends ContentProvider {
 	/** Writes a w x h JPEG and lists it in the album; the first added is the newest. */
 	public static String add(String album, int w, int h) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), album + rows.size() + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		rows.add(new Object[] {rows.size() + 1, file.getAbsolutePath(), album, 1000 - rows.size()});
-		return file.getAbsolutePath();
+		String path = TestSupport.picture(file, w, h, Bitmap.CompressFormat.JPEG);
+		rows.add(new Object[] {rows.size() + 1, path, album, 1000 - rows.size()});
+		return path;
 	}
 
 	/** In a started picker: waits for the album list and opens the first album. */

@@ -14,7 +14,6 @@ import com.talmerix.cloudmall.common.utils.uploadpicture.vo.UploadPictureVo;
 import com.talmerix.cloudmall.stubserver.BackendServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,11 +42,7 @@ public class UploadPictureTest {
 	}
 
 	private String picture(String name, int w, int h) throws Exception {
-		File file = new File(activity.getFilesDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file.getAbsolutePath();
+		return TestSupport.picture(new File(activity.getFilesDir(), name), w, h, Bitmap.CompressFormat.PNG);
 	}
 
 	@Before
